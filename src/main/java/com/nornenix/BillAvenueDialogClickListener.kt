@@ -51,6 +51,8 @@ internal class BillAvenueDialogClickListener(
                             )
                         }
                         val amtstr = builder.toString()
+                        // the payment that follows the save sends the form with the dialog's total
+                        if (!details.GetFieldData()) return
                         details.sendckeckedamt(amtstr,reqid)
                         return
                     }

@@ -20,6 +20,7 @@ import com.nornenix.BeansLib.HomepageGeSe
 import com.nornenix.BeansLib.ResponseString
 import com.nornenix.interface_.WebCallback
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -233,6 +234,14 @@ open class MainActivity : AppCompatActivity() {
         // Flag 0 is Base64.DEFAULT.
         val decodedBytes = Base64.decode(input, 0)
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+    }
+
+    // Compresses the image in the given format and returns it as Base64.DEFAULT text, the form the
+    // web service takes for uploaded images.
+    open fun bitmapToBase64(image: Bitmap, compressFormat: Bitmap.CompressFormat, quality: Int): String? {
+        val baos = ByteArrayOutputStream()
+        image.compress(compressFormat, quality, baos)
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
     }
 
 

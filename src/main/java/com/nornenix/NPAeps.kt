@@ -327,7 +327,7 @@ class NPAeps : MainActivity() {
                 })
     }
     /**
-     * The body is the Base64 payload sent as text. AepstrnrequestListener handles the reply.
+     * The body is the Base64 payload sent as text. AepstrnrequestCallback handles the reply.
      */
     private fun aepstrnrequest(pera: String, data: String) {
         showNPProgressDialog(this@NPAeps)
@@ -336,7 +336,7 @@ class NPAeps : MainActivity() {
                 .setContentType("application/text")
                 .addBodyParameter(data!!)
                 .build()
-                .getAsString(AepstrnrequestListener(this@NPAeps))
+                .getAsString(AepstrnrequestCallback(this@NPAeps))
     }
 
     /**
@@ -462,7 +462,7 @@ class NPAeps : MainActivity() {
             NPRDCI = b.getString("PID_DATA", "")
             if (NPRDCI == "" || NPRDCI.length == 0) {
                 toastValidationMessagenew(this@NPAeps, "Empty data capture , please try again", R.drawable.nperror)
-            } else if(NPRDCI.toLowerCase(Locale.ROOT).contains("resp errcode=\"0\"")) {
+            } else if(NPRDCI.lowercase(Locale.ROOT).contains("resp errcode=\"0\"")) {
                 var str = ""
                 try {
                     val trentype=findViewById<TextView>(R.id.txnaction).text.toString()
@@ -723,6 +723,35 @@ class NPAeps : MainActivity() {
         // Base64.DEFAULT pads with '=' and inserts a line break after every 76 output characters
         // and at the end.
         return Base64.encodeToString(bytes, Base64.DEFAULT)
+    }
+
+    /**
+     * "Yes" on the receipt question after a transaction: the Success value is the transaction id,
+     * so its receipt is fetched and printed and the form is reset (ResetFormAfterTrn).
+     */
+    fun gotoAepsRpt(trnId: String) {
+        ResetFormAfterTrn(AepstrnrequestCallback(this@NPAeps), JSONObject().put("TrnID", trnId)).exec()
+    }
+
+    /**
+     * "No" on the receipt question: shows what was done and resets the form when it is closed.
+     */
+    fun statusdialog() {
+        var status = "Transaction Completed\nType : " + findViewById<TextView>(R.id.txnaction).text + "\nBank : " + bankname
+        if (methodtype == "2") {
+            status = status + "\nAmount : " + amnt
+        }
+        AwesomeInfoDialog(this)
+                .setTitle(ResponseString.getNpappname())
+                .setMessage(status)
+                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                .setCancelable(false)
+                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setPositiveButtonClick(ResetFormA(AepstrnrequestCallback(this@NPAeps)))
+                .show()
     }
 
     internal fun GetReceipt(tid: String) {

@@ -14,7 +14,7 @@ internal class NPEditeProfileKycClick1(
     override fun onClick(v: View?) {
         // Without every permission this only asks for them and opens no picker, so the user has to
         // tap again after granting.
-        if (!(profile.NPhasPermissions(profile, permissions) as Boolean)) {
+        if (!(profile.NPhasPermissions(profile, *permissions) as Boolean)) {
             ActivityCompat.requestPermissions(profile, permissions, permissionAll)
         } else {
             val items =

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.nornenix.BeansLib.HomepageGeSe
 import com.nornenix.BeansLib.MenuDetail
@@ -20,8 +21,6 @@ import com.nornenix.interface_.WebCallback
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
-
-import kotlinx.android.synthetic.main.np_home_page.*
 
 import org.json.JSONObject
 
@@ -38,15 +37,16 @@ class NPHomePage : MainActivity() {
 
     var RTMenuDefault: HashMap<String, MenuDetail>?=null
     var menuright: String=""
+    private val other_recycler_view: RecyclerView get() = findViewById(R.id.other_recycler_view)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.np_home_page)
         val bundle = intent
         if (!bundle.hasExtra("sesionkey")) {
-            setMastext("User exit from services")
+            mastext = "User exit from services"
         }else{
             if (bundle==null){
-                setMastext("Please provide parameter")
+                mastext = "Please provide parameter"
                 onBackPressed()
             }else{
                 // getStringExtra gives null for a missing extra, and toString() turns that into
@@ -65,25 +65,25 @@ class NPHomePage : MainActivity() {
             // Checks run in this order and stop at the first empty value, so only that message is
             // set. URL is not checked.
             if (ResponseString.getNpsesionkey()==""){
-                setMastext("Please provide sessionId")
+                mastext = "Please provide sessionId"
                 onBackPressed()
             }else if (ResponseString.getNpacceskey()==""){
-                setMastext("Please provide accessKey")
+                mastext = "Please provide accessKey"
                 onBackPressed()
             }else if (ResponseString.getNpappname()==""){
-                setMastext("Please provide app name")
+                mastext = "Please provide app name"
                 onBackPressed()
             }else if (ResponseString.getNplatitude()==""){
-                setMastext("Please provide latitude")
+                mastext = "Please provide latitude"
                 onBackPressed()
             }else if (ResponseString.getNplongitue()==""){
-                setMastext("Please provide longitude")
+                mastext = "Please provide longitude"
                 onBackPressed()
             }else if (ResponseString.getNpaccuracy()==""){
-                setMastext("Please provide geo location")
+                mastext = "Please provide geo location"
                 onBackPressed()
             }else if (ResponseString.getNpcolour()==""){
-                setMastext("Please provide Colour")
+                mastext = "Please provide Colour"
                 onBackPressed()
             }
         }
@@ -121,7 +121,7 @@ class NPHomePage : MainActivity() {
                 menuright=jsonObject.getString("MRIGHTS")
                 menuCode=menuright.split(",").toTypedArray()
 
-                setHgese(HomepageGeSe())
+                hgese = HomepageGeSe()
                 // Rights must be stored before getOtherlist, because setFunctions reads them back
                 // from ResponseString.
                 ResponseString.setNPRights(menuCode)
@@ -209,34 +209,34 @@ class NPHomePage : MainActivity() {
         OtherlistArray = ArrayList<HomepageGeSe>()
         for (i in 0..menuArray.size - 1) {
             if (menuArray[i] != null && drawableFetch[i] != 0) {
-                setHgese(HomepageGeSe())
-                getHgese()!!.setName(menuArray[i]!!)
-                getHgese()!!.setId(drawableFetch[i])
-                OtherlistArray!!.add(getHgese()!!)
+                hgese = HomepageGeSe()
+                hgese!!.name = menuArray[i]!!
+                hgese!!.id = drawableFetch[i]
+                OtherlistArray!!.add(hgese!!)
             }
         }
         // Settings is added regardless of rights, so a built grid always has at least one tile.
-        setHgese(HomepageGeSe())
-        getHgese()!!.setName(resources.getString(R.string.npsettings))
-        getHgese()!!.setId(R.drawable.npsettings)
-        OtherlistArray!!.add(getHgese()!!)
+        hgese = HomepageGeSe()
+        hgese!!.name = resources.getString(R.string.npsettings)
+        hgese!!.id = R.drawable.npsettings
+        OtherlistArray!!.add(hgese!!)
 
     }
 
     //function to add list here
     fun addedRTHomeList(): Array<String> {
-        setBillpayment(resources.getString(R.string.utility))
-        setOtherbillpayment(resources.getString(R.string.npotherutility))
-        setWallet(resources.getString(R.string.wallet))
-        setAeps(resources.getString(R.string.aeps))
-        setMiniatm(resources.getString(R.string.miniatm))
-        setCms(resources.getString(R.string.cms))
-        setReport(resources.getString(R.string.report))
-        setNpkyc(resources.getString(R.string.txt_npkyc))
-        setNpselfbank(resources.getString(R.string.txt_npmybank))
-        setNpfundsettlement(resources.getString(R.string.txt_npsettlemnet))
+        billpayment = resources.getString(R.string.utility)
+        otherbillpayment = resources.getString(R.string.npotherutility)
+        wallet = resources.getString(R.string.wallet)
+        aeps = resources.getString(R.string.aeps)
+        miniatm = resources.getString(R.string.miniatm)
+        cms = resources.getString(R.string.cms)
+        report = resources.getString(R.string.report)
+        npkyc = resources.getString(R.string.txt_npkyc)
+        npselfbank = resources.getString(R.string.txt_npmybank)
+        npfundsettlement = resources.getString(R.string.txt_npsettlemnet)
 
-        return arrayOf(getBillpayment(), getOtherbillpayment(), getWallet(), getAeps(),getMiniatm(),getCms(),getReport(),getNpkyc(),getNpselfbank(),getNpfundsettlement())
+        return arrayOf(billpayment, otherbillpayment, wallet, aeps,miniatm,cms,report,npkyc,npselfbank,npfundsettlement)
     }
 
     //function to return RTmenu code here
@@ -260,8 +260,8 @@ class NPHomePage : MainActivity() {
         // onResume runs each time the screen returns to the front, so the checks repeat. Any
         // single hit logs out and returns the message.
         if (checkRootMethod1() || checkRootMethod2() || checkRootMethod3()){
-            setMastext("This device is rooted. You can't use this app.")
-            Toast.makeText(this,getMastext(), Toast.LENGTH_LONG).show()
+            mastext = "This device is rooted. You can't use this app."
+            Toast.makeText(this,mastext, Toast.LENGTH_LONG).show()
             logout()
         }
     }
@@ -291,7 +291,7 @@ class NPHomePage : MainActivity() {
      */
     internal fun logout(){
         var intent= Intent()
-        intent.putExtra("msg",getMastext())
+        intent.putExtra("msg",mastext)
         setResult(Activity.RESULT_OK,intent)
         finish()
         super.onBackPressed()

@@ -238,20 +238,20 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
                     var c:Cursor?=null
                     try {
                         // quotes are doubled so the search text stays inside the LIKE literal
-                        c=db.getData("Select * From ${db.getSqtable_NPOtherServiceList()} Where ${db.getCOLUMN_NPServiceName().toString()} like \'%${p0.toString().replace("'", "''")}%\'")
+                        c=db.getData("Select * From ${db.sqtable_NPOtherServiceList} Where ${db.COLUMN_NPServiceName.toString()} like \'%${p0.toString().replace("'", "''")}%\'")
                         val oprArray = ArrayList<ServiceListGeSe>()
                         if (c != null && c.count > 0) {
                             c.moveToFirst()
                             do {
-                                val srid = c.getString(c.getColumnIndex(db.getCOLUMN_NPServiceId()))
-                                val srnm = c.getString(c.getColumnIndex(db.getCOLUMN_NPServiceName()))
-                                val srsmcode = c.getString(c.getColumnIndex(db.getCOLUMN_NPSMSCode()))
+                                val srid = c.getString(c.getColumnIndex(db.COLUMN_NPServiceId))
+                                val srnm = c.getString(c.getColumnIndex(db.COLUMN_NPServiceName))
+                                val srsmcode = c.getString(c.getColumnIndex(db.COLUMN_NPSMSCode))
                                 var ov = ServiceListGeSe()
                                 ov.setServiceId(srid);
                                 ov.setServiceName(srnm);
                                 ov.setSMSCode(srsmcode);
-                                ov.setServicemode(c.getString(c.getColumnIndex(db.getCOLUMN_NPServicemode())));
-                                ov.setUBFlag(c.getInt(c.getColumnIndex(db.getCOLUMN_NPUB())));
+                                ov.setServicemode(c.getString(c.getColumnIndex(db.COLUMN_NPServicemode)));
+                                ov.setUBFlag(c.getInt(c.getColumnIndex(db.COLUMN_NPUB)));
                                 oprArray.add(ov)
 
                             } while (c != null && c.moveToNext());
@@ -336,7 +336,7 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
                         sl.setServiceId(opr.getString("SERID"))
                         sl.setProid(opr.getString("PROID"))
                         sl.setServiceName(opr.getString("SERNAME"))
-                        sl.setServiceTypeId(opr.getString("SERTYPE"))
+                        sl.setServicetype(opr.getString("SERTYPE"))
                         sl.setCumob(opr.getString("CUSTNO"))
                         sl.setAmt(opr.getString("AMT"))
                         sl.setOprID(opr.getString("OPRID"))
@@ -354,7 +354,7 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
                     sl.setServiceId(opr.getString("SERID"))
                     sl.setProid(opr.getString("PROID"))
                     sl.setServiceName(opr.getString("SERNAME"))
-                    sl.setServiceTypeId(opr.getString("SERTYPE"))
+                    sl.setServicetype(opr.getString("SERTYPE"))
                     sl.setCumob(opr.getString("CUSTNO"))
                     sl.setAmt(opr.getString("AMT"))
                     sl.setOprID(opr.getString("OPRID"))
@@ -468,8 +468,8 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
                     oprArray.add(se);
                 }
                 if (oprArray.size > 0) {
-                    db.deleteData(db.getSqtable_NPOtherServiceList())
-                    db.saveRecord(db.getSqtable_NPOtherServiceList(), oprArray)
+                    db.deleteData(db.sqtable_NPOtherServiceList)
+                    db.saveRecord(db.sqtable_NPOtherServiceList, oprArray)
                 }
                 // The list is re-read from the table, so only UB services reach the dialog, not
                 // every parsed entry.
@@ -491,20 +491,20 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
     private fun getallUtilityServices(): ArrayList<ServiceListGeSe>? {
         var c: Cursor? = null
         try {
-            c = this@NPOtherUtilitytransactionReport.db.getData("Select * From ${db.getSqtable_NPOtherServiceList()}")
+            c = this@NPOtherUtilitytransactionReport.db.getData("Select * From ${db.sqtable_NPOtherServiceList}")
             val oprArray = java.util.ArrayList<ServiceListGeSe>()
             if (c != null && c.count > 0) {
                 c.moveToFirst()
                 do {
-                    val srid = c.getString(c.getColumnIndex(db.getCOLUMN_NPServiceId()))
-                    val srnm = c.getString(c.getColumnIndex(db.getCOLUMN_NPServiceName()))
-                    val srsmcode = c.getString(c.getColumnIndex(db.getCOLUMN_NPSMSCode()))
+                    val srid = c.getString(c.getColumnIndex(db.COLUMN_NPServiceId))
+                    val srnm = c.getString(c.getColumnIndex(db.COLUMN_NPServiceName))
+                    val srsmcode = c.getString(c.getColumnIndex(db.COLUMN_NPSMSCode))
                     var ov = ServiceListGeSe()
                     ov.setServiceId(srid);
                     ov.setServiceName(srnm);
                     ov.setSMSCode(srsmcode);
-                    ov.setServicemode(c.getString(c.getColumnIndex(db.getCOLUMN_NPServicemode())));
-                    ov.setUBFlag(c.getInt(c.getColumnIndex(db.getCOLUMN_NPUB())));
+                    ov.setServicemode(c.getString(c.getColumnIndex(db.COLUMN_NPServicemode)));
+                    ov.setUBFlag(c.getInt(c.getColumnIndex(db.COLUMN_NPUB)));
                     // Only services whose UB flag is exactly 1 are kept, so rows saved with any
                     // other flag never appear in the operator list.
                     if (ov.getUBFlag()==1){

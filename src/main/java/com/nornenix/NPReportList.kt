@@ -82,10 +82,10 @@ class NPReportList : MainActivity() {
             // Slots after the last allowed menu keep their old names but still hold a 0 icon, so
             // this check drops them.
             if(drawableFetch[i]!=0){
-                setHgese(HomepageGeSe())
-                getHgese()!!.name=RTHomeList[i]
-                getHgese()!!.id=drawableFetch[i]
-                OtherlistArray!!.add(getHgese()!!)
+                hgese = HomepageGeSe()
+                hgese!!.name=RTHomeList[i]
+                hgese!!.id=drawableFetch[i]
+                OtherlistArray!!.add(hgese!!)
             }
         }
 

@@ -18,7 +18,7 @@ class NPTempActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The picker must already be set in GlobalHolder before this screen opens, or the !! calls
         // throw.
-        pickerManager = GlobalHolder.getInstance().pickerManager
+        pickerManager = GlobalHolder.instance.pickerManager
         pickerManager!!.setActivity(this)
         pickerManager!!.pickPhotoWithPermission()
     }

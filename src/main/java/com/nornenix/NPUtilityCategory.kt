@@ -57,7 +57,7 @@ class NPUtilityCategory : MainActivity() {
         pagenm = intent.getStringExtra("pagenm")!!
         // pagenm picks both the table and the request: the other-utility page adds <OU>1</OU>.
         if (pagenm == resources.getString(R.string.otherutility)) {
-            tableNm = db.getSqtable_NPOtherServiceType()
+            tableNm = db.sqtable_NPOtherServiceType
 
 
             // A non-empty stored table is shown without contacting the server.
@@ -75,7 +75,7 @@ class NPUtilityCategory : MainActivity() {
                 })
             }
         } else {
-            tableNm = db.getSqtable_NPServiceType()
+            tableNm = db.sqtable_NPServiceType
 
             if (getUtilityServices().size > 0) {
                 oprArray = getUtilityServices()
@@ -116,8 +116,8 @@ class NPUtilityCategory : MainActivity() {
             sTypeRes.moveToFirst()
             do {
 
-                val sId = sTypeRes.getString(sTypeRes.getColumnIndex(db.getCOLUMN_NPServiceTypeId()))
-                val sNm = sTypeRes.getString(sTypeRes.getColumnIndex(db.getCOLUMN_NPServiceTypeName()))
+                val sId = sTypeRes.getString(sTypeRes.getColumnIndex(db.COLUMN_NPServiceTypeId))
+                val sNm = sTypeRes.getString(sTypeRes.getColumnIndex(db.COLUMN_NPServiceTypeName))
 
 
                 val dmtBeans = ServiceListGeSe()
@@ -201,14 +201,14 @@ class NPUtilityCategory : MainActivity() {
                             try {
                                 // Single quotes are doubled for the SQL literal, so a'b becomes
                                 // a''b.
-                                stCursor = db.getData("Select * From " + tableNm + " Where " + db.getCOLUMN_NPServiceTypeName().toString() + " like '%" + newText.replace("'", "''") + "%'")
+                                stCursor = db.getData("Select * From " + tableNm + " Where " + db.COLUMN_NPServiceTypeName.toString() + " like '%" + newText.replace("'", "''") + "%'")
                                 val oprlist = ArrayList<ServiceListGeSe>()
                                 if (stCursor != null && stCursor.count > 0) {
 
                                     stCursor.moveToFirst()
                                     do {
-                                        val oprId = stCursor.getString(stCursor.getColumnIndex(db.getCOLUMN_NPServiceTypeId()))
-                                        val oprNm = stCursor.getString(stCursor.getColumnIndex(db.getCOLUMN_NPServiceTypeName()))
+                                        val oprId = stCursor.getString(stCursor.getColumnIndex(db.COLUMN_NPServiceTypeId))
+                                        val oprNm = stCursor.getString(stCursor.getColumnIndex(db.COLUMN_NPServiceTypeName))
                                         val oprbeans = ServiceListGeSe()
                                         oprbeans.serviceTypeId = oprId
                                         oprbeans.servicetypeName = oprNm

@@ -96,7 +96,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
         val bverify = findViewById<View>(R.id.npverify_btn) as Button
         bverify.setOnClickListener(VerifyClickListener(this@NPUtilityDetails))
         val brecharge = findViewById<View>(R.id.nprecharge_btn) as Button
-        brecharge.setOnClickListener(RechargeClickListener(this@NPUtilityDetails))
+        brecharge.setOnClickListener(PayClickListener(this@NPUtilityDetails))
     }
 
     fun setbillpayment(responseString: JSONObject?) {
@@ -284,20 +284,20 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
      * cursor is null or has no rows.
      */
     fun getUtilityServices(SerType: Int): java.util.ArrayList<ServiceListGeSe> {
-        val cursor = db.getNPParticularRecord(db.sqtable_NPOperatorList, db.cOLUMN_NPServicetype, "" + SerType)
+        val cursor = db.getNPParticularRecord(db.sqtable_NPOperatorList, db.COLUMN_NPServicetype, "" + SerType)
         val servicelite = java.util.ArrayList<ServiceListGeSe>()
         if (cursor != null && cursor.count > 0) {
             cursor.moveToFirst()
             do {
-                val Id = cursor.getString(cursor.getColumnIndex(db.cOLUMN_NPServiceId))
-                val SerNm = cursor.getString(cursor.getColumnIndex(db.cOLUMN_NPServiceName))
-                val Code = cursor.getString(cursor.getColumnIndex(db.cOLUMN_NPSMSCode))
+                val Id = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceId))
+                val SerNm = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceName))
+                val Code = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPSMSCode))
                 val sermodule = ServiceListGeSe()
                 sermodule.serviceId = Id
                 sermodule.serviceName = SerNm
-                sermodule.sMSCode = Code
-                sermodule.servicemode = cursor.getString(cursor.getColumnIndex(db.cOLUMN_NPServicemode))
-                sermodule.ubFlag = cursor.getInt(cursor.getColumnIndex(db.cOLUMN_NPUB))
+                sermodule.smsCode = Code
+                sermodule.servicemode = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServicemode))
+                sermodule.ubFlag = cursor.getInt(cursor.getColumnIndex(db.COLUMN_NPUB))
                 servicelite.add(sermodule)
             } while (cursor.moveToNext())
         }
@@ -314,8 +314,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             tv.text = fieldName
             tv.layoutParams = this@NPUtilityDetails.setLayoutParam(0)
             (findViewById<View>(R.id.detail_container) as LinearLayout).addView(tv, this@NPUtilityDetails.setLayoutParam(0))
-            // A new tempClass and adapter are created per call, so these fields always refer to
-            // the most recently added selection field.
+            // A new tempClass and adapter are created per call; the options reply below fills this
+            // field's own pair.
             tempclass = tempClass()
             val spn = Spinner(this@NPUtilityDetails)
             spn.tag = "spinner$fieldID"
@@ -333,9 +333,13 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             spn.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contentPadding)
             (findViewById<View>(R.id.detail_container) as LinearLayout).addView(spn)
             val jsonRequest = "<REQTYPE>NPWAUGML</REQTYPE><FID>" + fieldID + "</FID>"
+            val fieldTemp = tempclass
+            val fieldAdapter = adapter
             try {
                 CommonWebservice(jsonRequest,"NPWA_UBGetMasterList","AppService.asmx",this@NPUtilityDetails,object : WebCallback {
                     override fun WebCallback(jsonObject: JSONObject) {
+                        tempclass = fieldTemp
+                        adapter = fieldAdapter
                         setMasterlist(jsonObject)
                     }
                 })
@@ -515,9 +519,9 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 }
                 if (se.fieldType.equals("master", ignoreCase = true) || se.fieldType.equals("choice", ignoreCase = true)) {
                     val mSpinner2 = rootView.findViewWithTag<View>("spinner" + se.fieldId) as Spinner
-                    // The spinner position indexes tempclass directly, which relies on the
-                    // placeholder sitting at index 0.
-                    sb.append(se.fieldId).append("|").append(this.tempclass!!.getMasterArray(mSpinner2.selectedItemPosition).value_field).append("$")
+                    // The spinner position indexes its own option list directly, which relies on
+                    // the placeholder sitting at index 0.
+                    sb.append(se.fieldId).append("|").append((mSpinner2.adapter as NPAdapterOfflineMaster).masterData[mSpinner2.selectedItemPosition].value_field).append("$")
                 } else if (se.amountField == 1) {
                     sb.append(this.fieldArray!!.get(i).fieldId).append("|").append(1).append("$")
                 } else {
@@ -555,7 +559,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                         mSpinner.requestFocus()
                         return false
                     }
-                    sb.append(se.fieldId).append("|").append(this.tempclass!!.getMasterArray(mSpinner.selectedItemPosition).value_field).append("$")
+                    sb.append(se.fieldId).append("|").append((mSpinner.adapter as NPAdapterOfflineMaster).masterData[mSpinner.selectedItemPosition].value_field).append("$")
                 } else {
                     val etValue = rootView.findViewWithTag<View>("FIELD" + se.fieldId) as EditText
                     if (this.fieldArray!!.get(i).isMandatory && etValue.text.toString().length == 0) {
@@ -593,7 +597,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                     if (this.fieldArray!!.get(i).isMandatory && mSpinner.selectedItemPosition > 0) {
                         mSpinner.setSelection(0)
                     }
-                    sb.append(se.fieldId).append("|").append(this.tempclass!!.getMasterArray(mSpinner.selectedItemPosition).value_field).append("$")
+                    sb.append(se.fieldId).append("|").append((mSpinner.adapter as NPAdapterOfflineMaster).masterData[mSpinner.selectedItemPosition].value_field).append("$")
                 } else {
                     val etValue = rootView.findViewWithTag<View>("FIELD" + se.fieldId) as EditText
                     if (this.fieldArray!!.get(i).isMandatory && etValue.text.toString().length > 0) {
@@ -733,7 +737,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             // Starts the after-charges total at the bill total, e.g. "250" becomes "250.0".
             val teamtrcff = java.lang.Double.parseDouble(tvtotalamt.text.toString())
             tvamtafterccf.text = teamtrcff.toString()
-            btnpay.setOnClickListener(BillavenueClickListener(this@NPUtilityDetails, reqid))
+            btnpay.setOnClickListener(BillAvenueDialogClickListener(this@NPUtilityDetails, reqid))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -827,7 +831,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 val se = this.fieldArray!!.get(i)
                 if (se.fieldType.equals("master", ignoreCase = true) || se.fieldType.equals("choice", ignoreCase = true)) {
                     val mSpinner = rootView.findViewWithTag<View>("spinner" + this.fieldArray!!.get(i).fieldId) as Spinner
-                    sb.append(se.fieldName).append(":").append(this.tempclass!!.getMasterArray(mSpinner.selectedItemPosition).value_field).append("\n")
+                    sb.append(se.fieldName).append(":").append((mSpinner.adapter as NPAdapterOfflineMaster).masterData[mSpinner.selectedItemPosition].value_field).append("\n")
                 } else {
                     val et = rootView.findViewWithTag<View>("FIELD" + se.fieldId) as EditText
                     sb.append(se.fieldName).append(":").append(et.text.toString()).append("\n")

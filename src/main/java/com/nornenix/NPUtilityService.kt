@@ -157,9 +157,9 @@ class NPUtilityService : MainActivity() {
                             // initial list.
                             var newcursor: Cursor? = null
                             // single quotes are doubled so the search text and service type stay inside their SQL literals
-                            val searchquery = "Select * From " + db.getSqtable_NPOperatorList() + " Where " +
-                                    db.getCOLUMN_NPServiceName().toString() + " like '%" + newText.toString().replace("'", "''") + "%'" +
-                                    "AND "+ db.getCOLUMN_NPServicetype().toString() +"='"+ sertype.toString().replace("'", "''") + "'"
+                            val searchquery = "Select * From " + db.sqtable_NPOperatorList + " Where " +
+                                    db.COLUMN_NPServiceName.toString() + " like '%" + newText.toString().replace("'", "''") + "%'" +
+                                    "AND "+ db.COLUMN_NPServicetype.toString() +"='"+ sertype.toString().replace("'", "''") + "'"
                             try {
                                 newcursor = db.getData(searchquery)
                                 newlist = ArrayList<ServiceListGeSe>()
@@ -168,15 +168,15 @@ class NPUtilityService : MainActivity() {
                                 if (newcursor != null && newcursor.getCount() > 0) {
                                     newcursor!!.moveToFirst()
                                     do {
-                                        val npserviceid = newcursor.getString(newcursor.getColumnIndex(db.getCOLUMN_NPServiceId()))
-                                        val npservicename = newcursor.getString(newcursor.getColumnIndex(db.getCOLUMN_NPServiceName()))
-                                        val npsmscode = newcursor.getString(newcursor.getColumnIndex(db.getCOLUMN_NPSMSCode()))
+                                        val npserviceid = newcursor.getString(newcursor.getColumnIndex(db.COLUMN_NPServiceId))
+                                        val npservicename = newcursor.getString(newcursor.getColumnIndex(db.COLUMN_NPServiceName))
+                                        val npsmscode = newcursor.getString(newcursor.getColumnIndex(db.COLUMN_NPSMSCode))
                                         val npbasenm = ServiceListGeSe()
                                         npbasenm.setServiceId(npserviceid)
                                         npbasenm.setServiceName(npservicename)
                                         npbasenm.setSMSCode(npsmscode)
-                                        npbasenm.setServicemode(newcursor.getString(newcursor.getColumnIndex(db.getCOLUMN_NPServicemode())))
-                                        npbasenm.setUBFlag(newcursor.getInt(newcursor.getColumnIndex(db.getCOLUMN_NPUB())))
+                                        npbasenm.setServicemode(newcursor.getString(newcursor.getColumnIndex(db.COLUMN_NPServicemode)))
+                                        npbasenm.setUBFlag(newcursor.getInt(newcursor.getColumnIndex(db.COLUMN_NPUB)))
                                         newlist!!.add(npbasenm)
 
                                     } while (newcursor.moveToNext())
@@ -293,8 +293,8 @@ class NPUtilityService : MainActivity() {
                     if(servicelist!!.size>0) {
                         // The whole operator table is replaced, covering every service type, not
                         // just the one requested.
-                        db.deleteData(db.getSqtable_NPOperatorList())
-                        db.saveRecord(db.getSqtable_NPOperatorList(), servicelist!!)
+                        db.deleteData(db.sqtable_NPOperatorList)
+                        db.saveRecord(db.sqtable_NPOperatorList, servicelist!!)
                     }
                     // Re-reading from the table applies the type and UB filters, so the result can
                     // be empty even when the server returned rows.
@@ -318,8 +318,8 @@ class NPUtilityService : MainActivity() {
      */
     fun getUtilityServices(context: Context?, servicetype: String): ArrayList<ServiceListGeSe> {
         val particularRecord: Cursor? = db.getNPParticularRecord(
-            db.getSqtable_NPOperatorList(),
-            db.getCOLUMN_NPServicetype(),
+            db.sqtable_NPOperatorList,
+            db.COLUMN_NPServicetype,
             "" + servicetype
         )
         val newarray = ArrayList<ServiceListGeSe>()
@@ -327,15 +327,15 @@ class NPUtilityService : MainActivity() {
         if (particularRecord != null && particularRecord.getCount() > 0) {
             particularRecord.moveToFirst()
             do {
-                val npserviceid = particularRecord.getString(particularRecord.getColumnIndex(db.getCOLUMN_NPServiceId()))
-                val npservicename = particularRecord.getString(particularRecord.getColumnIndex(db.getCOLUMN_NPServiceName()))
-                val npsmscode = particularRecord.getString(particularRecord.getColumnIndex(db.getCOLUMN_NPSMSCode()))
+                val npserviceid = particularRecord.getString(particularRecord.getColumnIndex(db.COLUMN_NPServiceId))
+                val npservicename = particularRecord.getString(particularRecord.getColumnIndex(db.COLUMN_NPServiceName))
+                val npsmscode = particularRecord.getString(particularRecord.getColumnIndex(db.COLUMN_NPSMSCode))
                 rechrgnew = ServiceListGeSe()
                 rechrgnew.setServiceId(npserviceid)
                 rechrgnew.setServiceName(npservicename)
                 rechrgnew.setSMSCode(npsmscode)
-                rechrgnew.setServicemode(particularRecord.getString(particularRecord.getColumnIndex(db.getCOLUMN_NPServicemode())))
-                rechrgnew.setUBFlag(particularRecord.getInt(particularRecord.getColumnIndex(db.getCOLUMN_NPUB())))
+                rechrgnew.setServicemode(particularRecord.getString(particularRecord.getColumnIndex(db.COLUMN_NPServicemode)))
+                rechrgnew.setUBFlag(particularRecord.getInt(particularRecord.getColumnIndex(db.COLUMN_NPUB)))
                 // Rows with any other UB value are read but not kept.
                 if( rechrgnew.getUBFlag()==1){
                     newarray.add(rechrgnew)

@@ -231,20 +231,20 @@ class NPUtilitytransactionReport : MainActivity(), npTrnreport {
                         // Single quotes are doubled so the LIKE literal stays closed, e.g. a'b
                         // becomes a''b. Percent and underscore are not escaped and still act as
                         // wildcards.
-                        data = db.getData("Select * From " + db.sqtable_NPOperatorList + " Where " + db.cOLUMN_NPServiceName.toString() + " like '%" + s.toString().replace("'", "''") + "%'")
+                        data = db.getData("Select * From " + db.sqtable_NPOperatorList + " Where " + db.COLUMN_NPServiceName.toString() + " like '%" + s.toString().replace("'", "''") + "%'")
                         val operatornamelist = ArrayList<ServiceListGeSe>()
                         if (data != null && data.count > 0) {
                             data.moveToFirst()
                             do {
-                                val servioceid = data.getString(data.getColumnIndex(db.cOLUMN_NPServiceId))
-                                val sername = data.getString(data.getColumnIndex(db.cOLUMN_NPServiceName))
-                                val smscode = data.getString(data.getColumnIndex(db.cOLUMN_NPSMSCode))
+                                val servioceid = data.getString(data.getColumnIndex(db.COLUMN_NPServiceId))
+                                val sername = data.getString(data.getColumnIndex(db.COLUMN_NPServiceName))
+                                val smscode = data.getString(data.getColumnIndex(db.COLUMN_NPSMSCode))
                                 val SE = ServiceListGeSe()
                                 SE.serviceId = servioceid
                                 SE.serviceName = sername
                                 SE.smsCode = smscode
-                                SE.servicemode = data.getString(data.getColumnIndex(db.cOLUMN_NPServicemode))
-                                SE.ubFlag = data.getInt(data.getColumnIndex(db.cOLUMN_NPUB))
+                                SE.servicemode = data.getString(data.getColumnIndex(db.COLUMN_NPServicemode))
+                                SE.ubFlag = data.getInt(data.getColumnIndex(db.COLUMN_NPUB))
                                 operatornamelist.add(SE)
                             } while (data.moveToNext())
 
@@ -332,7 +332,7 @@ class NPUtilitytransactionReport : MainActivity(), npTrnreport {
                         SE.serviceId = jobj.getString("SERID")
                         SE.proid = jobj.getString("PROID")
                         SE.serviceName = jobj.getString("SERNAME")
-                        SE.serviceTypeId = jobj.getString("SERTYPE")
+                        SE.servicetype = jobj.getString("SERTYPE")
                         SE.cumob = jobj.getString("CUSTNO")
                         SE.amt = jobj.getString("AMT")
                         SE.oprID = jobj.getString("OPRID")
@@ -350,7 +350,7 @@ class NPUtilitytransactionReport : MainActivity(), npTrnreport {
                     SE.serviceId = j.getString("SERID")
                     SE.proid = j.getString("PROID")
                     SE.serviceName = j.getString("SERNAME")
-                    SE.serviceTypeId = j.getString("SERTYPE")
+                    SE.servicetype = j.getString("SERTYPE")
                     SE.cumob = j.getString("CUSTNO")
                     SE.amt = j.getString("AMT")
                     SE.oprID = j.getString("OPRID")
@@ -489,15 +489,15 @@ class NPUtilitytransactionReport : MainActivity(), npTrnreport {
                 if (data != null && data.count > 0) {
                     data.moveToFirst()
                     do {
-                        val servioceid = data.getString(data.getColumnIndex(db.cOLUMN_NPServiceId))
-                        val sername = data.getString(data.getColumnIndex(db.cOLUMN_NPServiceName))
-                        val smscode = data.getString(data.getColumnIndex(db.cOLUMN_NPSMSCode))
+                        val servioceid = data.getString(data.getColumnIndex(db.COLUMN_NPServiceId))
+                        val sername = data.getString(data.getColumnIndex(db.COLUMN_NPServiceName))
+                        val smscode = data.getString(data.getColumnIndex(db.COLUMN_NPSMSCode))
                         val SE = ServiceListGeSe()
                         SE.serviceId = servioceid
                         SE.serviceName = sername
                         SE.smsCode = smscode
-                        SE.servicemode = data.getString(data.getColumnIndex(db.cOLUMN_NPServicemode))
-                        SE.ubFlag = data.getInt(data.getColumnIndex(db.cOLUMN_NPUB))
+                        SE.servicemode = data.getString(data.getColumnIndex(db.COLUMN_NPServicemode))
+                        SE.ubFlag = data.getInt(data.getColumnIndex(db.COLUMN_NPUB))
                         if (SE.ubFlag == 1) {
                             operatornamelist.add(SE)
                         }

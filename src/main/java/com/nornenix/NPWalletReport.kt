@@ -173,26 +173,26 @@ open class NPWalletReport : MainActivity() {
 
 
                         val txn = WalletReportGeSe()
-                        txn.setTrnId(subObj.getString("TRNID"))
-                        txn.setTrndate(subObj.getString("TRNDATE"))
-                        txn.setCumob(subObj.getString("CMOBNO"))
-                        txn.setAmt(subObj.getString("AMT"))
-                        txn.setBrefno(subObj.getString("BRNO"))
-                        txn.setStatus(subObj.getString("STATUS"))
-                        txn.setStatusmsg(subObj.getString("STATUSMSG"))
+                        txn.trnId = subObj.getString("TRNID")
+                        txn.trndate = subObj.getString("TRNDATE")
+                        txn.cumob = subObj.getString("CMOBNO")
+                        txn.amt = subObj.getString("AMT")
+                        txn.brefno = subObj.getString("BRNO")
+                        txn.status = subObj.getString("STATUS")
+                        txn.statusmsg = subObj.getString("STATUSMSG")
                         walletList.add(txn)
                     }
                 } else {
                     val subObj = jsonObject.getJSONObject("STMSG")
 
                     val txn = WalletReportGeSe()
-                    txn.setTrnId(subObj.getString("TRNID"))
-                    txn.setTrndate(subObj.getString("TRNDATE"))
-                    txn.setCumob(subObj.getString("CMOBNO"))
-                    txn.setAmt(subObj.getString("AMT"))
-                    txn.setBrefno(subObj.getString("BRNO"))
-                    txn.setStatus(subObj.getString("STATUS"))
-                    txn.setStatusmsg(subObj.getString("STATUSMSG"))
+                    txn.trnId = subObj.getString("TRNID")
+                    txn.trndate = subObj.getString("TRNDATE")
+                    txn.cumob = subObj.getString("CMOBNO")
+                    txn.amt = subObj.getString("AMT")
+                    txn.brefno = subObj.getString("BRNO")
+                    txn.status = subObj.getString("STATUS")
+                    txn.statusmsg = subObj.getString("STATUSMSG")
                     walletList.add(txn)
                 }
 

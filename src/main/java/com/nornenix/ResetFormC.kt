@@ -28,7 +28,7 @@ class ResetFormC (private val callback: AepstrnrequestCallback) : Closure {
         (callback.aeps.findViewById<View?>(R.id.npet_mobile) as EditText).setText("")
         (callback.aeps.findViewById<View?>(R.id.bankList) as AutoCompleteTextView).setText("")
         callback.aeps.bankname = ""
-        callback.aeps.bankId = 0
+        callback.aeps.BankId = 0
         callback.aeps.amnt = 0
         callback.aeps.NPRDCI = ""
         (callback.aeps.findViewById<View?>(R.id.npet_mobile) as EditText).setText("")

@@ -28,8 +28,8 @@ internal class VerifyClickListener(private val details: NPUtilityDetails) : View
                     "<REQTYPE>NPWAUBBV</REQTYPE>" +
                     "<SID>${details.serviceid}</SID>" +
                     "<DATA>${details.fieldData}</DATA>" +
-                    "<LAT>23.033863</LAT>" +
-                    "<LONG>72.585022</LONG>" +
+                    "<LAT>${ResponseString.getNplatitude()}</LAT>" +
+                    "<LONG>${ResponseString.getNplongitue()}</LONG>" +
                     "<GA>${ResponseString.getNpaccuracy()}</GA>",
                     "NPWA_UBBillVerify",
                     "AppService.asmx",

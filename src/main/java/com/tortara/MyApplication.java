@@ -18,7 +18,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
  */
 public class MyApplication extends Application {
 
-    public static final String TAG = AppController.class.getSimpleName();
+    public static final String TAG = MyApplication.class.getSimpleName();
     private RequestQueue mRequestQueue;
     public static volatile Handler applicationHandler;
     private static MyApplication instance;
@@ -37,7 +37,6 @@ public class MyApplication extends Application {
     private MyApplication(Context context) {
         ctx = context;
 
-        AndroidNetworking.initialize(getApplicationContext());
 
     }
 
@@ -50,6 +49,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AndroidNetworking.initialize(getApplicationContext());
         // A handler on the main looper that other code can use to post work to the UI thread.
         applicationHandler = new Handler(MyApplication.getInstance(this).getMainLooper());
     }

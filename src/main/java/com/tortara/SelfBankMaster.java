@@ -35,6 +35,8 @@ import com.tortara.mtinterface.MTCallbackint;
 import com.tortara.utils.CommonUtils;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
+import com.nornenix.BeansLib.NPSelfBankGese;
+import com.nornenix.adpter.NPBanklistSpinnerAdapter;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -76,12 +78,12 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
      * This stays null until a bank is picked from the dropdown.
      */
     Long BankId;
-    ArrayList<SelfBankGese> bankArray;
+    ArrayList<NPSelfBankGese> bankArray;
     /**
      * This is static, so it outlives the activity instance. It is replaced on every bank-list
      * reply, together with the dropdown's adapter.
      */
-    static SelfBankAdapter dadapter;
+    static NPBanklistSpinnerAdapter dadapter;
     /**
      * Set when the camera is chosen, and passed again to requestPermission once the permission
      * result comes back.
@@ -131,7 +133,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                 // The count check keeps getItem from running against an empty adapter when the
                 // bank list came back empty.
                 if (dadapter.getCount() > 0) {
-                    SelfBankGese data = (SelfBankGese) dadapter.getItem(position);
+                    NPSelfBankGese data = (NPSelfBankGese) dadapter.getItem(position);
                     BankName = data.getBankName();
                     BankId = data.getBankId();
                     spinnerBankmaster.setText(BankName);
@@ -332,14 +334,14 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                             JSONArray messages = jo.getJSONArray("STMSG");
                                             for (int i = 0; i < messages.length(); i++) {
                                                 JSONObject joUser = messages.getJSONObject(i);
-                                                SelfBankGese bankgesetgetset = new SelfBankGese();
+                                                NPSelfBankGese bankgesetgetset = new NPSelfBankGese();
                                                 bankgesetgetset.setBankId(joUser.getLong("BANKID"));
                                                 bankgesetgetset.setBankName(joUser.getString("BANKNAME"));
                                                 bankArray.add(bankgesetgetset);
                                             }
                                         } else if (checkformmsg instanceof JSONObject) {
                                             JSONObject joUser = jo.getJSONObject("STMSG");
-                                            SelfBankGese bankgesetgetset = new SelfBankGese();
+                                            NPSelfBankGese bankgesetgetset = new NPSelfBankGese();
                                             bankgesetgetset.setBankId(joUser.getLong("BANKID"));
                                             bankgesetgetset.setBankName(joUser.getString("BANKNAME"));
                                             bankArray.add(bankgesetgetset);
@@ -352,7 +354,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                         // bankArray was just given a new list, so this test is
                                         // always true at this point.
                                         if (bankArray != null) {
-                                            dadapter = new SelfBankAdapter(SelfBankMaster.this, R.layout.listview_raw, bankArray);
+                                            dadapter = new NPBanklistSpinnerAdapter(SelfBankMaster.this, R.layout.listview_raw, bankArray);
                                             spinnerBankmaster.setAdapter(dadapter);
                                             hideLoading();
                                         }

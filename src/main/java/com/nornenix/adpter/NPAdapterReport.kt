@@ -97,10 +97,10 @@ class NPAdapterReport (private val context: Context, myDataset: ArrayList<Homepa
                     // ResponseString. Only the same name reaches the same database file as other
                     // helpers.
                     val db = NPDatabaseHelper(context,"NP" + ResponseString.getNpappname(),null,ResponseString.getnpversion())
-                    db.deleteData(db.getSqtable_NPServiceType())
-                    db.deleteData(db.getSqtable_NPOperatorList())
-                    db.deleteData(db.getSqtable_NPOtherServiceType())
-                    db.deleteData(db.getSqtable_NPOtherServiceList())
+                    db.deleteData(db.sqtable_NPServiceType)
+                    db.deleteData(db.sqtable_NPOperatorList)
+                    db.deleteData(db.sqtable_NPOtherServiceType)
+                    db.deleteData(db.sqtable_NPOtherServiceList)
                     Toast.makeText(context,context.resources.getString(R.string.nprefresh) + "Successfully",Toast.LENGTH_LONG).show()
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -59,10 +59,10 @@ class NPBankAdapter(var con: Context, var LayoutRes: Int, var banklist: ArrayLis
                 filteredList.addAll(originalList as Collection<NPBankGeSe>)
             } else {
                 // Bank names are matched by upper-case prefix
-                val filterPattern = constraint.toString().toUpperCase().trim { it <= ' ' }
+                val filterPattern = constraint.toString().uppercase(Locale.getDefault()).trim { it <= ' ' }
                 for (bankGeSe in originalList) {
                     // For example, "sta" matches any bank name starting with "STA" in any case.
-                    if (bankGeSe.npbankname.toUpperCase(Locale.getDefault()).startsWith(filterPattern)) {
+                    if (bankGeSe.npbankname.uppercase(Locale.getDefault()).startsWith(filterPattern)) {
                         filteredList.add(bankGeSe)
                     }
                 }

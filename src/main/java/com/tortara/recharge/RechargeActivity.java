@@ -190,7 +190,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
             rchType.setSelectedSegment(0);
             boroffer.setVisibility(View.VISIBLE);
         }
-        if (source[0] == 3) {
+        if (source[0] == 1 || source[0] == 3) {
             btnverifybill.setVisibility(View.VISIBLE);
         }
 
@@ -1012,7 +1012,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
         @Override
         public void onClick(View view) {
 
-            if (edtmobile.getText().toString().length() == 0) {
+            if (source[0] == 1) {
+                GetMplanCircleList();
+            } else if (edtmobile.getText().toString().length() == 0) {
                 ShowErrorDialog(RechargeActivity.this, "Please Enter Customer Number", null);
             } else if (isInternetConnected(RechargeActivity.this)) {
                 browseROffer();

@@ -54,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -87,10 +88,10 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
      */
     private ArrayList<UBSerFieldGeSe> fieldArray;
     /**
-     * Rebuilt on every UB_GetMasterList reply, so it holds the options of the most recently loaded
-     * selection field. GetFieldData indexes it by the selected segment position.
+     * The options of each selection field by its field id, put by its UB_GetMasterList reply.
+     * GetFieldData indexes a field's list by its selected segment position.
      */
-    ArrayList<MasterDataGeSe> masterArray;
+    HashMap<String, ArrayList<MasterDataGeSe>> masterArray = new HashMap<>();
     private File extBaseDir;
     File tempfile;
     private String longitude = "", latitude = "", accuracy = "";
@@ -617,8 +618,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                         }
                     }
                     // The value sent is VF, not the displayed DF text, taken at the selected
-                    // position in masterArray.
-                    data.append(fd.getFieldId()).append("|").append(masterArray.get(control.getSelectedAbsolutePosition()).getValue_field()).append("$");
+                    // position in this field's options.
+                    data.append(fd.getFieldId()).append("|").append(masterArray.get(fd.getFieldId()).get(control.getSelectedAbsolutePosition()).getValue_field()).append("$");
                 } else {
                     FloatingEditText txt = vg.findViewWithTag("FIELD" + fd.getFieldId());
                     if (fieldArray.get(i).isMandatory()) {
@@ -802,7 +803,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                 mroot = mroot.getJSONObject("MRRESP");
                                 if (mroot.getInt("STCODE") == 0) {
                                     Object obj = mroot.get("STMSG");
-                                    masterArray = new ArrayList<>();
+                                    ArrayList<MasterDataGeSe> masterArray = new ArrayList<>();
+                                    UtilitySerActivity.this.masterArray.put(textid, masterArray);
                                     List<String> fruitslist = new ArrayList<>();
                                     SegmentedControl segmentedControlNE = new SegmentedControl<>(UtilitySerActivity.this);
                                     // As with the field list, STMSG is an array for several

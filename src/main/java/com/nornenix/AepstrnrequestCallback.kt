@@ -15,7 +15,7 @@ import com.nornenix.BeansLib.ResponseString
 
 import org.json.JSONObject
 
-class NPAepsAepstrnrequestListener(private val aeps: NPAeps) : StringRequestListener {
+class AepstrnrequestCallback(val aeps: NPAeps) : StringRequestListener {
     override fun onResponse(sRresponse: String) {
         // Only a body starting with "{" is parsed as JSON; anything else is shown as plain text in
         // the else branch below.
@@ -49,7 +49,7 @@ class NPAepsAepstrnrequestListener(private val aeps: NPAeps) : StringRequestList
                         // Clearing the stored bank, amount and NPRDCI with the fields keeps the
                         // next transaction from reusing this one's values.
                         aeps.bankname = ""
-                        aeps.bankId = 0
+                        aeps.BankId = 0
                         aeps.amnt = 0
                         aeps.NPRDCI = ""
                         val etmob: EditText = aeps.findViewById<EditText>(R.id.npet_mobile)
@@ -80,8 +80,8 @@ class NPAepsAepstrnrequestListener(private val aeps: NPAeps) : StringRequestList
                         .setNegativeButtonTextColor(R.color.white)
                         .setPositiveButtonClick(object : Closure {
                             override fun exec() {
-                                // Yes opens the report with the Success text; No goes to the
-                                // status dialog.
+                                // Yes prints the receipt of the transaction whose id is the
+                                // Success value; No goes to the status dialog.
                                 aeps.gotoAepsRpt(jsonObject.getString("Success"))
                             }
                         })

@@ -1,4 +1,4 @@
-package com.tortara.register;
+package com.tortara.adapter;
 
 import android.content.Context;
 import android.view.View;

@@ -13,7 +13,7 @@ import com.nornenix.R
 
 import java.util.Locale
 
-class NPSelfBankAdapter(context: Context, private val layoutResource: Int, bank: ArrayList<NPSelfBankGese>) : ArrayAdapter<NPSelfBankGese>(context, layoutResource, bank) {
+class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int, bank: ArrayList<NPSelfBankGese>) : ArrayAdapter<NPSelfBankGese>(context, layoutResource, bank) {
     private val bankArray: ArrayList<NPSelfBankGese> = bank
     /**
      * This starts empty, so getCount is 0 until a filter result is published.
@@ -56,7 +56,7 @@ class NPSelfBankAdapter(context: Context, private val layoutResource: Int, bank:
 
     }
 
-    inner class BankFilter constructor(var adapter: NPSelfBankAdapter, originalList: ArrayList<NPSelfBankGese>) : Filter() {
+    inner class BankFilter constructor(var adapter: NPBanklistSpinnerAdapter, originalList: ArrayList<NPSelfBankGese>) : Filter() {
         private var lock: Any? = null
         var originalList: ArrayList<NPSelfBankGese> = originalList
         var filteredList: ArrayList<NPSelfBankGese> = ArrayList<NPSelfBankGese>(originalList)

@@ -1,0 +1,11 @@
+package com.tortara.Beans;
+
+import androidx.room.Dao;
+
+/**
+ * Access to the DPPBankList table (DPPBankGeSe). No code reads or writes this table yet, so it has
+ * no queries.
+ */
+@Dao
+public interface DPPBankListDao {
+}

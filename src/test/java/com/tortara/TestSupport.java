@@ -1,0 +1,152 @@
+package com.tortara;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tortara.Beans.ResponseString;
+import com.squareup.picasso.PicassoProvider;
+import com.tortara.home.HomeActivity;
+import com.tortara.login.LoginActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+import standin.State;
+
+/** Shared steps of the app's tests: the stand-in, a logged-in home screen, following intents, waiting. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in web service (once per JVM) and puts its state back to the seed. */
+    public static StandInServer startServer() {
+        StandInServer server = StandInServer.start();
+        State.get().reset();
+        // Robolectric does not create the manifest's content providers; the image library needs its one.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tortara.com.squareup.picasso");
+        return server;
+    }
+
+    /** The seeded member logged in through the login screen (password, then the OTP), then the home screen. */
+    public static HomeActivity loginToHome() throws Exception {
+        JSONObject m = State.get().member();
+        ResponseString.clearSession(); // a fresh process
+        HomeActivity home = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), m.getString("userName"), m.getString("password"));
+        runStartedServices();
+        return home;
+    }
+
+    /** Types user and password, clicks Login, closes the OTP message, types the stand-in's OTP, clicks; the home screen it opens. */
+    public static HomeActivity logIn(LoginActivity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.et_email)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        AlertDialog before = latestDialog();
+        login.findViewById(R.id.btn_server_login).performClick();
+        waitForDialog(before);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) login.findViewById(R.id.et_otp)).setText(State.lastOtp());
+        login.findViewById(R.id.btn_server_login).performClick();
+        waitFor("the home screen", login::isFinishing);
+        return follow(login, HomeActivity.class);
+    }
+
+    /** Runs the services started so far (the background sync), each until it stops itself. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            waitFor(type.getSimpleName() + " to finish", () -> shadowOf(service).isStoppedBySelf());
+        }
+    }
+
+    /** Starts the activity that `from` started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next;
+        do { // skips other intents, e.g. a permission request
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getName());
+            }
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()));
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the first visible view under root whose text is the given one (or its clickable parent). */
+    public static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) { // e.g. a list row's text
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    public static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it); fails after 10 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for a new alert dialog (shown after `before`; loading dialogs aside) and returns its message. */
+    public static String waitForDialog(AlertDialog before) throws Exception {
+        waitFor("a dialog", () -> latestDialog() != null && latestDialog() != before && latestDialog().isShowing()
+                && !(latestDialog() instanceof android.app.ProgressDialog));
+        return shadowOf(latestDialog()).getMessage().toString();
+    }
+
+    public static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,100 @@
+package com.tortara.recharge;
+
+import static com.tortara.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortara.R;
+import com.tortara.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilityJobsTest {
+
+    UtilitySerActivity a;
+    View form;
+
+    /** Location granted and fixed, then home → Electricity Bill → City Power → its form from UBGFL/UBGML. */
+    @Before
+    public void open() throws Exception {
+        startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setAccuracy(12f);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        HomeActivity home = loginToHome();
+        clickText(home.getWindow().getDecorView(), "Electricity Bill");
+        OperatorList list = follow(home, OperatorList.class);
+        RecyclerView grid = list.findViewById(R.id.menu_recycler);
+        waitFor("the billers", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        clickText(list.getWindow().getDecorView(), "City Power");
+        a = follow(list, UtilitySerActivity.class);
+        form = a.findViewById(R.id.detail_container);
+        waitFor("the form", () -> form.findViewWithTag("FIELD142") != null && form.findViewWithTag("FIELD143") != null);
+    }
+
+    void type(String tag, String text) {
+        ((EditText) form.findViewWithTag(tag)).setText(text);
+    }
+
+    /** Fills the form: consumer number, South Zone (BU-S) and Domestic (DOM) from the two selection fields. */
+    void fill(String pin) {
+        type("FIELD141", "CA4400123");
+        clickText(form, "South Zone");
+        clickText(form, "Domestic");
+        type("FIELDPIN", pin);
+    }
+
+    String click(int id) throws Exception {
+        AlertDialog before = latestDialog();
+        a.findViewById(id).performClick();
+        String msg = waitForDialog(before);
+        latestDialog().dismiss();
+        return msg;
+    }
+
+    @Test
+    public void fetchBillThenPayFromWallet() throws Exception {
+        fill("1234");
+        String bill = click(R.id.btninfo);
+        assertTrue(bill, bill.contains("Customer Name : Kiran Rao"));
+        assertEquals("845.00", ((EditText) form.findViewWithTag("FIELD144")).getText().toString());
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor("the screen to close", a::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Bill paid: City Power CA4400123 Rs 845.00"));
+        assertEquals(4155.0, State.get().balance(), 0.001);
+    }
+
+    @Test
+    public void refusals() throws Exception {
+        assertEquals("Enter Consumer Number", click(R.id.btnSubmit));
+        fill("9999");
+        type("FIELD144", "845.00");
+        assertEquals("Invalid SMS Pin", click(R.id.btnSubmit));
+        clickText(form, "North Zone");
+        assertEquals("No bill due for CA4400123 on City Power", click(R.id.btninfo));
+        assertEquals(5000.0, State.get().balance(), 0.001);
+    }
+}
