@@ -22,7 +22,7 @@ for a in $t/aar-files/*.aar; do
   out=$t/classes
   case "$n" in monitor-*) out=$t/test-classes ;; esac   # androidx.test:monitor, brought by Robolectric
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$out"
   done
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then

@@ -60,8 +60,8 @@ public final class PaymentsUtilityHandlers {
         s.register("NPWAGSLO", r -> checked(r, PaymentsUtilityHandlers::logo));
     }
 
-    /** The agent's session must be the one the access key request gave out. */
-    private static Object checked(Request r, Handler h) throws Exception {
+    /** The agent's session must be the one the access key request gave out (also used by PaymentsHandlers). */
+    static Object checked(Request r, Handler h) throws Exception {
         JSONObject agent = r.state().agent();
         if (!agent.optString("sessionKey").equals(r.soapHeader.get("SessionID"))
                 || !agent.optString("accessKey").equals(r.soapHeader.get("AccessKey"))) {
@@ -453,7 +453,7 @@ public final class PaymentsUtilityHandlers {
         return a == null ? new JSONArray() : a;
     }
 
-    private static Iterable<JSONObject> each(JSONArray a) {
+    static Iterable<JSONObject> each(JSONArray a) {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) {
             if (a.optJSONObject(i) != null) {
@@ -463,11 +463,11 @@ public final class PaymentsUtilityHandlers {
         return list;
     }
 
-    private static Object oneOrMany(Request r, JSONArray rows, String none) throws JSONException {
+    static Object oneOrMany(Request r, JSONArray rows, String none) throws JSONException {
         return rows.length() == 0 ? Reply.resp(r, 1, none) : Reply.resp(r, 0, rows.length() == 1 ? rows.get(0) : rows);
     }
 
-    private static String money(double v) {
+    static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -20,8 +20,8 @@ import java.util.Locale;
  * {@code downlineMembers} and {@code paymentModes}.
  * Every request must carry the member's MOBILENO and SMSPWD (the member's SMS pin). A wallet recharge
  * debits the amount; a recharge through the payment gateway is an order (RPPGTRN) that the gateway's
- * answer (RPPGTSU) completes or fails. Each completed recharge adds the member's commission from the
- * discount matrix to the commission total that RPPGTSU answers as DISCOUNT.
+ * answer (RPPGTSU) completes or fails; a paid order leaves the wallet as it was. RPPGTSU answers the
+ * member's discount pattern as DISCOUNT, as the login does.
  */
 public final class RechargeHandlers {
 
@@ -107,19 +107,7 @@ public final class RechargeHandlers {
                 .put("SERVICETYPE", service.getInt("SERVICETYPE")).put("NUMBER", number)
                 .put("AMT", money(amount)).put("MODE", mode).put("STATUS", status)
                 .put("BALANCE", money(r.state().balance()));
-        if ("SUCCESS".equals(status)) {
-            JSONObject area = r.state().area("recharge");
-            double total = area.optDouble("commission", r.state().member().optDouble("discount", 0));
-            area.put("commission", total + amount * rate(service.getInt("SERVICETYPE")) / 100);
-        }
         return r.state().addTransaction(txn);
-    }
-
-    /** The member's own pattern's discount percent for a service type (0 when none). */
-    private static double rate(int serviceType) {
-        JSONObject pattern = pattern(0);
-        JSONObject rates = pattern == null ? null : pattern.optJSONObject("rates");
-        return rates == null ? 0 : rates.optDouble(String.valueOf(serviceType), 0);
     }
 
     // ---- offers, customer and bill info, plans -------------------------------------------
@@ -249,15 +237,20 @@ public final class RechargeHandlers {
     }
 
     /**
-     * Opens a gateway order (kept in area "paymentGateway" until RPPGTSU) and answers the checkout's
+     * Opens a gateway order (kept in area "paymentGateway": "orders" by id, and the "last") and answers the checkout's
      * options as RPPGTRN's STMSG. Public so that other areas' RPPGTRN shapes can open theirs.
      */
     public static JSONObject openOrder(Request r, JSONObject service, String number, double amount) throws JSONException {
         JSONObject gw = State.get().seed().getJSONObject("paymentGateway");
         JSONObject member = r.state().member();
         String orderId = "order_" + token(14);
-        r.state().area("paymentGateway").put(orderId, new JSONObject().put("service", service).put("number", number)
+        JSONObject area = r.state().area("paymentGateway");
+        if (!area.has("orders")) {
+            area.put("orders", new JSONObject());
+        }
+        area.getJSONObject("orders").put(orderId, new JSONObject().put("service", service).put("number", number)
                 .put("amount", amount).put("reqType", r.reqType).put("status", "created"));
+        area.put("last", orderId);
         JSONObject options = new JSONObject()
                 .put("KEYID", gw.getString("keyId")).put("AMT", String.valueOf(Math.round(amount * 100)))
                 .put("CHG", "0.00").put("CUR", gw.getString("currency")).put("ORDID", orderId)
@@ -287,8 +280,11 @@ public final class RechargeHandlers {
         JSONObject error = answer.optJSONObject("error");
         JSONObject meta = answer.optJSONObject("metadata") != null ? answer.optJSONObject("metadata")
                 : error != null && error.optJSONObject("metadata") != null ? error.optJSONObject("metadata") : new JSONObject();
-        String orderId = answer.optString("razorpay_order_id", meta.optString("order_id"));
-        JSONObject order = r.state().area("paymentGateway").optJSONObject(orderId);
+        // an error answer may name no order: it is then the member's last one
+        String orderId = answer.optString("razorpay_order_id", meta.optString("order_id",
+                r.state().area("paymentGateway").optString("last")));
+        JSONObject orders = r.state().area("paymentGateway").optJSONObject("orders");
+        JSONObject order = orders == null ? null : orders.optJSONObject(orderId);
         if (order == null) {
             return Reply.resp(r, 1, "Order not found");
         }
@@ -305,11 +301,11 @@ public final class RechargeHandlers {
             String reason = error != null ? error.optString("description", "not paid") : "not paid";
             return Reply.resp(r, 1, "Payment failed (" + reason + "), order " + orderId + " is not processed");
         }
-        double commission = r.state().area("recharge").optDouble("commission", 0);
+        JSONObject pattern = pattern(0);
         return Reply.resp(r, 0, "Payment received: " + order.getJSONObject("service").getString("SERVICENAME") + " "
                         + order.getString("number") + " Rs " + money(order.getDouble("amount")) + " successful, Txn Id "
                         + txn.getString("TID"),
-                "BALANCE", money(r.state().balance()), "DISCOUNT", money(commission));
+                "BALANCE", money(r.state().balance()), "DISCOUNT", pattern == null ? "" : pattern.getString("PATTERNNAME"));
     }
 
     // ---- discount matrix -----------------------------------------------------------------

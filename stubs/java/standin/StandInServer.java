@@ -66,6 +66,8 @@ public final class StandInServer {
         UtilityHandlers.register(server);
         PaymentsUtilityHandlers.register(server);
         LoginHandlers.register(server);
+        PaymentsAepsHandlers.register(server);
+        PaymentsHandlers.register(server);
     }
 
     private StandInServer() throws IOException {

@@ -28,25 +28,26 @@ public final class UtilityHandlers {
     }
 
     public static void register(StandInServer s) {
-        s.register("UBGFL", UtilityHandlers::fieldList);
-        s.register("UBGML", UtilityHandlers::masterList);
-        s.register("UBVB", UtilityHandlers::verifyBill);
-        s.register("UBBP", UtilityHandlers::payBill);
-        s.register("GBL", UtilityHandlers::bankList);
-        s.register("AMSB", UtilityHandlers::addBank);
-        s.register("GMSB", UtilityHandlers::memberBanks);
-        s.register("EGITL", UtilityHandlers::idTypes);
-        s.register("ETINQ", UtilityHandlers::enquiry);
+        s.register("UBGFL", member(UtilityHandlers::fieldList));
+        s.register("UBGML", member(UtilityHandlers::masterList));
+        s.register("UBVB", member(UtilityHandlers::verifyBill));
+        s.register("UBBP", member(UtilityHandlers::payBill));
+        s.register("GBL", member(UtilityHandlers::bankList));
+        s.register("AMSB", member(UtilityHandlers::addBank));
+        s.register("GMSB", member(UtilityHandlers::memberBanks));
+        s.register("EGITL", member(UtilityHandlers::idTypes));
+        s.register("ETINQ", member(UtilityHandlers::enquiry));
+    }
+
+    /** The handler, for the member's MOBILENO and SMSPWD only (else the refusal). */
+    private static Handler member(Handler h) {
+        return r -> RechargeHandlers.refused(r) != null ? RechargeHandlers.refused(r) : h.handle(r);
     }
 
     // ---- utility bills -------------------------------------------------------------------
 
     /** UBGFL: the biller's input fields (an array, or one object) and ISVBE (1: its bill can be fetched). */
     private static Object fieldList(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject biller = biller(r.field("SID"));
         if (biller == null) {
             return Reply.resp(r, 1, "No field found for service " + r.field("SID").trim());
@@ -59,10 +60,6 @@ public final class UtilityHandlers {
 
     /** UBGML: the options (DF shown, VF sent) of one selection field. */
     private static Object masterList(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONArray options = utility().getJSONObject("options").optJSONArray(r.field("FID").trim());
         if (options == null || options.length() == 0) {
             return Reply.resp(r, 1, "No option found");
@@ -72,10 +69,6 @@ public final class UtilityHandlers {
 
     /** UBVB: the due bill of the consumer number under the selections sent, as label/value pairs, and BAMT. */
     private static Object verifyBill(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         Form form = form(r);
         if (form.problem != null) {
             return Reply.resp(r, 1, form.problem);
@@ -92,10 +85,6 @@ public final class UtilityHandlers {
 
     /** UBBP: pays the bill from the wallet (a fetchable biller's bill must be due and paid in full). */
     private static Object payBill(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         Form form = form(r);
         String problem = form.problem != null ? form.problem : checkAmount(form);
         if (problem != null) {
@@ -230,10 +219,6 @@ public final class UtilityHandlers {
 
     /** GBL: the banks a member may add an account of. */
     private static Object bankList(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONArray rows = new JSONArray();
         JSONArray banks = utility().getJSONArray("banks");
         for (int i = 0; i < banks.length(); i++) {
@@ -248,10 +233,6 @@ public final class UtilityHandlers {
 
     /** AMSB: adds the member's account with at least one document image (PNG or JPEG, base64). */
     private static Object addBank(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject bank = null;
         JSONArray banks = utility().getJSONArray("banks");
         for (int i = 0; i < banks.length(); i++) {
@@ -319,10 +300,6 @@ public final class UtilityHandlers {
 
     /** GMSB: the accounts the member has added (seeded ones first). */
     private static Object memberBanks(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONArray rows = memberAccounts(r);
         if (rows.length() == 0) {
             return Reply.resp(r, 0, "No bank account added yet");
@@ -347,20 +324,12 @@ public final class UtilityHandlers {
 
     /** EGITL: the ID types a money-transfer sender may show (always an array, as its caller reads it). */
     private static Object idTypes(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONArray types = utility().getJSONArray("idTypes");
         return types.length() == 0 ? Reply.resp(r, 1, "No ID type found") : Reply.resp(r, 0, types);
     }
 
     /** ETINQ: the status of one of the member's transactions of this run. */
     private static Object enquiry(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         String tid = r.field("TID").trim();
         for (JSONObject t : r.state().transactions()) {
             if (t.optString("TID").equals(tid) && t.optString("MOBILENO").equals(r.field("MOBILENO").trim())) {

@@ -142,7 +142,7 @@ class NPAeps : MainActivity() {
         }
         val vendorspinner = findViewById<View>(R.id.npserviceOption) as Spinner
         vendorspinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
                 // Position 0 counts as no device chosen. Both buttons refuse to continue while it
                 // is selected.
                 if (position > 0) {
@@ -169,7 +169,7 @@ class NPAeps : MainActivity() {
         }
         val trntypt = findViewById<View>(R.id.sp_trntype) as Spinner
         trntypt.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
                 onRadioButtonClicked(position)
             }
 
@@ -193,7 +193,7 @@ class NPAeps : MainActivity() {
                 findViewById<Spinner>(R.id.npserviceOption).requestFocus()
             }else if (findViewById<EditText>(R.id.npet_mobile).text.toString().length == 0 || findViewById<EditText>(R.id.npet_mobile).text.toString().length != 10) {
                 toastValidationMessagenew(this, this!!.resources.getString(R.string.plsentermobileno), R.drawable.nperror)
-                findViewById<EditText>(R.id.npet_uid).requestFocus()
+                findViewById<EditText>(R.id.npet_mobile).requestFocus()
             } else {
                 // selectedItemPosition is -1 only when the spinner has no items.
                 if (findViewById<Spinner>(R.id.sp_trntype).selectedItemPosition<0) {
@@ -262,7 +262,7 @@ class NPAeps : MainActivity() {
                 findViewById<EditText>(R.id.npet_uid).requestFocus()
             } else if (findViewById<EditText>(R.id.npet_mobile).text.toString().length == 0 || findViewById<EditText>(R.id.npet_mobile).text.toString().length != 10) {
                 toastValidationMessagenew(this, this!!.resources.getString(R.string.plsentermobileno), R.drawable.nperror)
-                findViewById<EditText>(R.id.npet_uid).requestFocus()
+                findViewById<EditText>(R.id.npet_mobile).requestFocus()
             } else if (findViewById<Spinner>(R.id.npserviceOption).selectedItemPosition==0) {
                 toastValidationMessagenew(this, "Please Select Device Type", R.drawable.nperror)
                 findViewById<Spinner>(R.id.npserviceOption).requestFocus()

@@ -68,7 +68,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         try {
             // The bank list arrives asynchronously. Until getnpBankList runs, npbankadapter is
             // null and the bank field has no suggestions.
-            CommonWebservice("<WAREQ><REQTYPE>NPWAGABL</REQTYPE></WAREQ>", "NPWA_GetAgentBankList", "AppService.asmx", this, object : WebCallback {
+            CommonWebservice("<REQTYPE>NPWAGABL</REQTYPE>", "NPWA_GetAgentBankList", "AppService.asmx", this, object : WebCallback {
                 override fun WebCallback(jsonObject: JSONObject) {
                     super.WebCallback(jsonObject)
                     getnpBankList(jsonObject)
@@ -113,7 +113,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                 try {
                     if (BankID == "") {
                         toastValidationMessagenew(this@NPAepsFundsettlemnt, "Please Select Bank", R.drawable.nperror)
-                        findViewById<AutoCompleteTextView>(R.id.bankList)!!.requestFocus()
+                        findViewById<AutoCompleteTextView>(R.id.np_edtfundbankList)!!.requestFocus()
                         return
                     } else if (findViewById<EditText>(R.id.edt_npsettamt)!!.text.toString() == "") {
                         toastValidationMessagenew(this@NPAepsFundsettlemnt, "Please Enter Settlement Amount", R.drawable.nperror)
@@ -124,11 +124,12 @@ class NPAepsFundsettlemnt : MainActivity() {
                         toastValidationMessagenew(this@NPAepsFundsettlemnt, "Please Enter Account No", R.drawable.nperror)
                         findViewById<EditText>(R.id.edt_npaccountno)!!.requestFocus()
                         return
-                    } else if (findViewById<Spinner>(R.id.sp_nppaymentmode)!!.selectedItem == 0) {
+                    } else if (findViewById<Spinner>(R.id.sp_nppaymentmode)!!.selectedItemPosition == 0) {
                         toastValidationMessagenew(this@NPAepsFundsettlemnt, "Please Select Payment Mode", R.drawable.nperror)
                         findViewById<Spinner>(R.id.sp_nppaymentmode)!!.requestFocus()
                         return
                     }
+                    methodtype = "8"
                     val userInfo = JSONObject()
                     try {
                         userInfo.put("SSNID", ResponseString.getNpsesionkey())

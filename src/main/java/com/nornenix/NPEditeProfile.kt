@@ -116,7 +116,7 @@ class NPEditeProfile : MainActivity(), PermissionListener {
 
             // Agent-info request. The reply fills the form fields and decides whether the KYC
             // button is shown.
-            CommonWebservice("<WAREQ><REQTYPE>NPWAGAI</REQTYPE></WAREQ>", "NPWA_GetAgentInfo", "AppService.asmx", this@NPEditeProfile, object : WebCallback {
+            CommonWebservice("<REQTYPE>NPWAGAI</REQTYPE>", "NPWA_GetAgentInfo", "AppService.asmx", this@NPEditeProfile, object : WebCallback {
                 override fun WebCallback(jsonObject: JSONObject) {
                     super.WebCallback(jsonObject)
                     setEditprofileResponse(jsonObject)
@@ -153,8 +153,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
         // images through these fields, so changing a binding changes which preview each document
         // appears in.
         img_nppancard = dialog.findViewById<View>(R.id.proof_nppancard_image) as ImageView
-        img_npadharback = dialog.findViewById<View>(R.id.proof_npaadhaarcard_image) as ImageView
-        img_npadharfront = dialog.findViewById<View>(R.id.proof_npaadhaarcardback_image) as ImageView
+        img_npadharback = dialog.findViewById<View>(R.id.proof_npaadhaarcardback_image) as ImageView
+        img_npadharfront = dialog.findViewById<View>(R.id.proof_npaadhaarcard_image) as ImageView
         img_npshop = dialog.findViewById<View>(R.id.proof_npshop2_image) as ImageView
 
         val permissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")

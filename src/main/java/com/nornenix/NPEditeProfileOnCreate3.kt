@@ -56,15 +56,15 @@ internal class NPEditeProfileOnCreate3(val profile: NPEditeProfile) : View.OnCli
             // characters. A null field escapes to null, which string concatenation writes as the
             // text "null".
             profile.CommonWebservice(
-                "<WAREQ><REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + xmlEscape(profile.edit_aname) + "</AGTNM><ADD>" +
-                        xmlEscape(profile.edit_address) + "</ADD><STTID>" + xmlEscape(profile.edit_State) + "</STTID><CITY>"
+                "<REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + xmlEscape(profile.edit_aname) + "</AGTNM><ADD>" +
+                        xmlEscape(profile.edit_firmadres) + "</ADD><STTID>" + xmlEscape(profile.edit_State) + "</STTID><CITY>"
                         + xmlEscape(profile.edit_city) + "</CITY><PINCD>"
                         + xmlEscape(profile.edit_pincode)
                         + "</PINCD><PANNO>" + xmlEscape(profile.edit_panno) + "</PANNO><ADRNO>" + xmlEscape(profile.edit_aadharno) + "</ADRNO>"
                         + "<PANIF>" + profile.panBase64Str + "</PANIF>"
                         + "<ADRFRTIF>" + profile.aadharBase64Str + "</ADRFRTIF>"
                         + "<ADRBCKIF>" + profile.aadharbackBase64Str + "</ADRBCKIF>"
-                        + "<SHPIF>" + profile.shopBase64Str + "</SHPIF></WAREQ>",
+                        + "<SHPIF>" + profile.shopBase64Str + "</SHPIF>",
                 "NPWA_UpdateAgentInfo", "AppService.asmx", profile,
                 NPEditeProfileOnCreate3Callback(this)
             )

@@ -100,7 +100,7 @@ class NPReportList : MainActivity() {
 
     fun addedRTHomeList(): Array<String> {
         utilityreport=resources.getString(R.string.utilityreport)
-        otherutilityreport=resources.getString(R.string.otherutilityreport)
+        otherutilityreport=resources.getString(R.string.npotherutilityreport)
         walletreport=resources.getString(R.string.walletreport)
         aepsreport=resources.getString(R.string.aepsreport)
         return    arrayOf(utilityreport!!,otherutilityreport!!,walletreport!!,aepsreport!!)

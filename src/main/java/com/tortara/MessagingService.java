@@ -1,10 +1,12 @@
 package com.tortara;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,10 +33,7 @@ public class MessagingService extends FirebaseMessagingService {
      * "1500.50|200.00". The part after "|" is required digits.
      */
     static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
-    /**
-     * This is static and never reset. If a body has no match, the balance from an earlier message
-     * is applied again.
-     */
+    /** The balance found in the message being handled, or "" when its body carries none. */
     static String update_bal = "";
 
     public MessagingService() {
@@ -46,6 +45,7 @@ public class MessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
 
 
+            update_bal = "";
             Pattern r = Pattern.compile(pattern);
             Matcher m = r.matcher(remoteMessage.getNotification().getBody());
             if (m.find()) {
@@ -75,7 +75,8 @@ public class MessagingService extends FirebaseMessagingService {
 
 
     /**
-     * The new push token is stored under PREF_KEY_ACCESS_TOKEN.
+     * The new push token is stored under PREF_KEY_ACCESS_TOKEN (read at login) and becomes the
+     * session's device key at once.
      */
     @Override
     public void onNewToken(String s) {
@@ -83,14 +84,16 @@ public class MessagingService extends FirebaseMessagingService {
         BaseActivity.WriteLog("DevLog","Token refreshed");
         AppPreferencesHelper preferences = new AppPreferencesHelper(getBaseContext());
         preferences.setStrValue("PREF_KEY_ACCESS_TOKEN", s);
+        ResponseString.setNotifyKey(s);
     }
 
     private void sendNotification(String messageBody, String title) {
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // On Android 8 and later, the channel "1" must already exist or nothing is shown. The
-        // fixed id 1 means each new notification replaces the previous one.
+        // On Android 8 and later, the channel "1" is created before posting (creating an existing
+        // channel again does nothing). The fixed id 1 means each new notification replaces the
+        // previous one.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1")
                 .setSmallIcon(R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
@@ -106,6 +109,9 @@ public class MessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         int notificationId = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
 
         notificationManager.notify(notificationId, notificationBuilder.build());
     }

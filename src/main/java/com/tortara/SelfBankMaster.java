@@ -253,8 +253,10 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                     imgbanksatemnet.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));
                                                 }
 
-                                                // Only the views are reset here. BankName, BankId
-                                                // and the encoded images keep their values.
+                                                // The picked bank and the encoded images are
+                                                // cleared with the views.
+                                                BankName = "";
+                                                bankpassBase64Str = cancelledBase64Str = bankstatmentBase64Str = "";
                                                 spinnerBankmaster.setText("");
                                                 BranchName.setText("");
                                                 AccountNo.setText("");

@@ -44,6 +44,8 @@ public class UtilityBillJobsTest {
                 .putExtra("accesskey", State.get().agent().getString("accessKey")).putExtra("app_name", "Tortara")
                 .putExtra("Latitude", "19.0760").putExtra("Longitude", "72.8777").putExtra("Accuracy", "12.0")
                 .putExtra("URL", "https://api.payments.example/NPWAPI/").putExtra("Colour", "#5984fe");
+        com.nornenix.BeansLib.ResponseString.setnpATSStatus(false); // TEMP until the menu handler lands
+        com.nornenix.BeansLib.ResponseString.setNPRights(new String[] {"101", "111", "901"});
         NPHomePage home = Robolectric.buildActivity(NPHomePage.class, i).setup().get();
         idle();
         return home;
@@ -98,13 +100,11 @@ public class UtilityBillJobsTest {
         spinner(d, "71012", 3).setSelection(2);
         spinner(d, "71013", 4).setSelection(1);
         d.findViewById(R.id.npverify_btn).performClick();
-        waitFor("the bill", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the bill", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customername) != null);
         Dialog bill = ShadowDialog.getLatestDialog();
         assertEquals("Meera Iyer", ((TextView) bill.findViewById(R.id.customername)).getText().toString());
         RecyclerView options = bill.findViewById(R.id.rvchekbox);
-        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        options.layout(0, 0, 480, 400);
-        clickText(options, "Late payment fee\n Rs25");
+        findText(options, "Late payment fee\n Rs25").performClick();
         assertEquals("665", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
         System.out.println("confirm: " + click(bill.findViewById(R.id.button4)));
         String paid = click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -145,6 +145,7 @@ public class UtilityBillJobsTest {
         // an unknown consumer: the stand-in's error
         type(d, "71011", "999");
         spinner(d, "71012", 3).setSelection(1);
+        spinner(d, "71013", 4).setSelection(1);
         assertEquals("No bill due for 999 under these details", click(d.findViewById(R.id.npverify_btn)));
         // the categories now come from the local cache
         State.get().seed().getJSONObject("utilityBills").put("serviceTypes", new JSONArray());

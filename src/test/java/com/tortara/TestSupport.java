@@ -20,7 +20,6 @@ import com.tortara.login.LoginActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +38,9 @@ public final class TestSupport {
         State.get().reset();
         // Robolectric does not create the manifest's content providers; the image library needs its one.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.tortara.com.squareup.picasso");
+        // A device without the ad-id service: the payment gateway's library would otherwise wait for it for
+        // ever on the shared AsyncTask queue (and every later AsyncTask behind it).
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return server;
     }
 
@@ -142,8 +144,15 @@ public final class TestSupport {
         return shadowOf(latestDialog()).getMessage().toString();
     }
 
+    /** The alert dialog shown last, the loading indicator (a ProgressDialog) left out; null if none. */
     public static AlertDialog latestDialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof android.app.ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     public static void idle() {

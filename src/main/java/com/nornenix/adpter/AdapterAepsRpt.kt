@@ -116,11 +116,11 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm: St
 
             btnshow.setOnClickListener {
 
-                // Printing starts only when ccf is non-empty and the whole string is a single
-                // digit 0 to 9. For example "5" passes, but "10", "2.5" or "" do nothing. A null
+                // Printing starts only when ccf is a plain number. For example "5", "10" and
+                // "2.50" pass, but "" or "-" do nothing. A null
                 // ccf throws here because of the !!. Any other field passed below that is null
                 // also throws.
-                if ( list.ccf!!.isNotEmpty() && list.ccf!!.matches("^[0-9]$".toRegex())) {
+                if ( list.ccf!!.isNotEmpty() && list.ccf!!.matches("^[0-9]+(\\.[0-9]+)?$".toRegex())) {
                     // Total printed on the receipt: convenience fee plus amount
                     val d = list.ccf!!.toDouble() + list.amt!!.toDouble()
                     if (pagename == "matm") {

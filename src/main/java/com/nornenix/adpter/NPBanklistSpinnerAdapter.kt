@@ -61,11 +61,11 @@ class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int
         var originalList: ArrayList<NPSelfBankGese> = originalList
         var filteredList: ArrayList<NPSelfBankGese> = ArrayList<NPSelfBankGese>(originalList)
 
-        override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
+        override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             filteredList.clear()
             val results = Filter.FilterResults()
             // An empty constraint restores every bank.
-            if (constraint.length == 0) {
+            if (constraint == null || constraint.length == 0) {
                 filteredList.addAll(originalList)
             } else {
                 // Both the pattern and bank names are uppercased in the default locale, so
@@ -103,7 +103,7 @@ class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int
             return results
         }
 
-        override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
+        override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
             adapter.filteredBank.clear()
             if (results.count > 0) {
                 adapter.filteredBank.addAll(results.values as ArrayList<NPSelfBankGese>)

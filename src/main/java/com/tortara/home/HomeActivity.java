@@ -157,11 +157,9 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
             @Override
             public void onClick(View view) {
                 try {
-                    NewsWebServiceCall();
-                    // The news request just started runs asynchronously and does not set this
-                    // status. The check reads whatever status ResponseString holds at the moment
-                    // of the click.
-                    if (ResponseString.getStcode() == 0) {  //成功
+                    // The list shows the news fetched when home opened; without news the news
+                    // request's message is shown.
+                    if (!newsArray.isEmpty()) {  //成功
                         Intent aepsIntent = new Intent(HomeActivity.this, NewsTickerActivity.class);
                         startActivity(aepsIntent);
                         finish();
@@ -232,6 +230,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                hideLoading();
                                 if (!response.isEmpty()) {
                                     try {
                                         // The body is a SOAP envelope with the JSON reply inside
@@ -281,6 +280,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                                             ResponseString.setNewsInfo(sb.toString());
                                             textViewMarqToLeft.setText(sb.toString());
                                         } else {
+                                            ResponseString.setStmsg(obj.getString("STMSG"));
                                             hideLoading();
                                         }
                                     } catch (Exception e) {
@@ -377,6 +377,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        hideLoading();
                         if (!response.isEmpty()) {
                             try {
                                 String cdata = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -432,6 +433,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                             Log.d("HomeNetwork", "onError errorDetail : " + anError.getErrorDetail());
                         }
+                        hideLoading();
                         ShowErrorDialog(HomeActivity.this, "Error Occured, Please try again later", null);
                     }
                 });
@@ -807,9 +809,9 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                hideLoading();
                                 if (!response.isEmpty()) {
                                     try {
-                                        hideLoading();
                                         String cdata = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                         JSONObject obj1 = new JSONObject(cdata);
                                         JSONObject obj = obj1.getJSONObject("MRRESP");

@@ -167,7 +167,7 @@ public class AsynctaskProof extends BaseActivity {
                                 ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
                             }
                         });
-                break;
+                return;
 
             case "HRTC_GetIDProofList":
                 envelope = CommonUtils.soapRequestdata(resStr, methodName);
@@ -232,7 +232,8 @@ public class AsynctaskProof extends BaseActivity {
                         });
         }
 
-        // This request is sent for every method name, in addition to any request above
+        // This request is sent for every method name but EKO_GetIDTypeList, whose case returns
+        // after sending its own, in addition to any request above
         envelope = CommonUtils.soapRequestdata(resStr, methodName);
         // The request is asynchronous, so this try only covers building and queuing it. Failures
         // in the reply go to onError or to the catches inside onResponse.

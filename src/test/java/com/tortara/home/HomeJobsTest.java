@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -69,10 +71,33 @@ public class HomeJobsTest {
         return i;
     }
 
+    /** Shows the page of home tiles and clicks the tile. */
+    static void tap(Activity home, int page, String tile) {
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(page);
+        idle();
+        clickText(home.getWindow().getDecorView(), tile);
+    }
+
     static ListView listOf(Activity a) throws Exception {
         ListView list = a.findViewById(R.id.list_report);
         waitFor("the list", () -> list.getAdapter() != null);
         return list;
+    }
+
+    /** Waits for the activity of the class to be started for a result (permission requests aside). */
+    static Intent startedForResult(Activity a, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+            found[0] = i != null && i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(type.getName()) ? i.intent : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs a Room query off the main thread, as Room requires. */
+    static <T> T db(java.util.concurrent.Callable<T> query) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(query).get();
     }
 
     /** Sends a push message or a new token to the messaging service as the push service would. */
@@ -93,7 +118,7 @@ public class HomeJobsTest {
                 {"Electricity Bill", "14"}, {"Water Bill", "19"}, {"Insurance Payment", "18"}, {"EMI Payment", "20"}};
         ListView drawer = home.findViewById(R.id.drawer_list);
         for (int i = 0; i < tiles.length; i++) {
-            clickText(home.getWindow().getDecorView(), tiles[i][0]);
+            tap(home, 0, tiles[i][0]);
             Intent tile = next(home);
             drawer.performItemClick(null, i + 1, i + 1);
             for (Intent it : new Intent[]{tile, next(home)}) {
@@ -103,15 +128,13 @@ public class HomeJobsTest {
         }
         Object[][] others = {{"Notifications", NotificationList.class, 11}, {"Own Bank", SelfBankMaster.class, 12}, {"Recharge Discount", DiscountMatrix.class, 10}};
         for (Object[] o : others) {
-            ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(o[1] == DiscountMatrix.class ? 2 : 1);
-            idle();
-            clickText(home.getWindow().getDecorView(), (String) o[0]);
+            tap(home, o[1] == DiscountMatrix.class ? 2 : 1, (String) o[0]);
             drawer.performItemClick(null, (Integer) o[2], 0);
             assertEquals(((Class<?>) o[1]).getName(), next(home).getComponent().getClassName());
             assertEquals(((Class<?>) o[1]).getName(), next(home).getComponent().getClassName());
         }
         for (String[] report : new String[][]{{"Money Transfer Discount", "1"}, {"AEPS Discount", "2"}}) {
-            clickText(home.getWindow().getDecorView(), report[0]);
+            tap(home, 2, report[0]);
             assertEquals(report[1], next(home).getStringExtra("type"));
         }
     }
@@ -137,24 +160,24 @@ public class HomeJobsTest {
     public void backgroundSyncFillsRoomByMemberLevel() throws Exception {
         HomeActivity home = loginToHome();
         AppDatabase db = DatabaseClient.getInstance(home).getAppDatabase();
-        assertEquals(3, db.serviceListModel().loadAllByType(new int[]{1}).size());
-        assertEquals(2, db.serviceListModel().loadAllByType(new int[]{2}).size());
-        assertEquals(4, db.paymentmodeModel().getAll().size());
+        assertEquals(3, (int) db(() -> db.serviceListModel().loadAllByType(new int[]{1}).size()));
+        assertEquals(2, (int) db(() -> db.serviceListModel().loadAllByType(new int[]{2}).size()));
+        assertEquals(4, (int) db(() -> db.paymentmodeModel().getAll().size()));
 
         State.get().member().put("level", 4); // a distributor: the member list instead of services
         home.DoLogout();
         loginToHome();
-        Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM MemberList");
-        c.moveToFirst();
-        assertEquals(2, c.getInt(0));
-        c.close();
+        assertEquals(2, (int) db(() -> {
+            try (Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM MemberList")) {
+                return c.moveToFirst() ? c.getInt(0) : -1;
+            }
+        }));
     }
 
     @Test
     public void notificationsList() throws Exception {
         HomeActivity home = loginToHome();
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        clickText(home.getWindow().getDecorView(), "Notifications");
+        tap(home, 1, "Notifications");
         NotificationList list = follow(home, NotificationList.class);
         assertEquals("KYC documents verified", listOf(list).getItemAtPosition(1));
         assertEquals(3, listOf(list).getCount());
@@ -163,20 +186,18 @@ public class HomeJobsTest {
     @Test
     public void aepsThroughGatewayThenBalanceRefresh() throws Exception {
         HomeActivity home = loginToHome();
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        clickText(home.getWindow().getDecorView(), "AEPS");
-        waitFor("the gateway", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals("20810001", started.intent.getStringExtra("user_code"));
-        assertEquals("aeps", started.intent.getStringExtra("product"));
-        Activity gateway = Robolectric.buildActivity(EkoPayActivity.class, started.intent).setup().get();
+        tap(home, 1, "AEPS");
+        Intent started = startedForResult(home, EkoPayActivity.class);
+        assertEquals("20810001", started.getStringExtra("user_code"));
+        assertEquals("aeps", started.getStringExtra("product"));
+        Activity gateway = Robolectric.buildActivity(EkoPayActivity.class, started).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(gateway).getResultCode());
 
         State.get().setBalance(5012.5); // the gateway's transaction moved the wallet
-        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(gateway).getResultIntent());
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(gateway).getResultIntent());
         waitFor("the balance", () -> text(home, R.id.txt_balance).equals("Bal: 5012.50"));
 
-        shadowOf(home).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent().putExtra("result", ""));
+        shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("result", ""));
         assertEquals("response is blank", ShadowToast.getTextOfLatestToast());
     }
 
@@ -184,14 +205,13 @@ public class HomeJobsTest {
     public void paymentsScreensOpenWithSessionAndPushKey() throws Exception {
         HomeActivity home = loginToHome();
         push(FirebaseMessagingService.ACTION_NEW_TOKEN, FirebaseMessagingService.EXTRA_TOKEN, "push-key-42");
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        clickText(home.getWindow().getDecorView(), "Payments");
-        waitFor("the payments screen", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        Intent np = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(NPHomePage.class.getName(), np.getComponent().getClassName());
+        tap(home, 1, "Payments");
+        Intent np = startedForResult(home, NPHomePage.class);
         assertEquals(State.get().agent().getString("sessionKey"), np.getStringExtra("sesionkey"));
         assertEquals(State.get().agent().getString("accessKey"), np.getStringExtra("accesskey"));
         assertEquals("push-key-42", State.get().area("home").getString("deviceKey"));
+        RecyclerView tiles = Robolectric.buildActivity(NPHomePage.class, np).setup().get().findViewById(R.id.other_recycler_view);
+        waitFor("the payments tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -210,9 +230,11 @@ public class HomeJobsTest {
         home.onBackPressed();
         assertEquals("Do you want to exit?", shadowOf(latestDialog()).getMessage().toString());
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertFalse(home.isFinishing());
         home.onBackPressed();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
     }
@@ -226,11 +248,12 @@ public class HomeJobsTest {
         assertEquals("Welcome", text(home, R.id.homefooter));
         home.findViewById(R.id.homefooter).performClick();
         assertEquals("No news found", waitForDialog(null));
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        clickText(home.getWindow().getDecorView(), "AEPS");
-        assertEquals("AEPS is not activated for this member", waitForDialog(latestDialog()));
-        clickText(home.getWindow().getDecorView(), "Notifications");
+        AlertDialog before = latestDialog();
+        tap(home, 1, "AEPS");
+        assertEquals("AEPS is not activated for this member", waitForDialog(before));
+        before = latestDialog();
+        tap(home, 1, "Notifications");
         follow(home, NotificationList.class);
-        assertEquals("No notification found", waitForDialog(latestDialog()));
+        assertEquals("No notification found", waitForDialog(before));
     }
 }

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import com.tortara.Beans.ResponseString;
+import com.tortara.Beans.StateGese;
 import com.tortara.MemberRegistration;
 import com.tortara.R;
 import com.tortara.adapter.SPStateAdapter;
@@ -25,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,7 +63,19 @@ public class LoginJobsTest {
         a.findViewById(id).performClick();
         String message = waitForDialog(before);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         return message;
+    }
+
+    /** Login → sign up, once the screen's state-list task has delivered. */
+    static MemberRegistration signUpScreen() throws Exception {
+        LoginActivity a = login();
+        a.findViewById(R.id.signup).performClick();
+        MemberRegistration r = follow(a, MemberRegistration.class);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true)); // runs after the screen's task
+        waitFor("the state list", loaded::get);
+        return r;
     }
 
     @Test
@@ -135,9 +153,7 @@ public class LoginJobsTest {
     /** Each check of the form in turn, with the state list from the resource arrays; the stand-in refuses a registered mobile. */
     @Test
     public void signUpRefusals() throws Exception {
-        LoginActivity a = login();
-        a.findViewById(R.id.signup).performClick();
-        MemberRegistration r = follow(a, MemberRegistration.class);
+        MemberRegistration r = signUpScreen();
         Object[][] steps = {{R.id.firm, R.string.plsenterfirm, "Ravi Store"}, {R.id.fname, R.string.plsenterfname, "Ravi"},
                 {R.id.lname, R.string.plsenterlname, "Nair"}, {R.id.mobile, R.string.plsentermobileno, "98123"},
                 {R.id.mobile, R.string.mobilelength, "9876543210"}, {R.id.city, R.string.plsentergroup, "Kochi"},
@@ -156,13 +172,12 @@ public class LoginJobsTest {
     /** The state list from Room (when it has rows); the new member then logs in with the password the message gives. */
     @Test
     public void signUpThenLogIn() throws Exception {
-        DatabaseClient.getInstance(login()).getAppDatabase().getOpenHelper().getWritableDatabase()
-                .execSQL("INSERT INTO StateList (sname) VALUES (?), (?)", new Object[]{"Select State", "Kerala"});
-        LoginActivity a = login();
-        a.findViewById(R.id.signup).performClick();
-        MemberRegistration r = follow(a, MemberRegistration.class);
+        SupportSQLiteDatabase db = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().getOpenHelper().getWritableDatabase();
+        db.execSQL("INSERT INTO StateList (sname) VALUES (?), (?)", new Object[]{"Select State", "Kerala"});
+        MemberRegistration r = signUpScreen();
+        db.execSQL("DELETE FROM StateList"); // the database outlives the test
         Spinner state = r.findViewById(R.id.sState);
-        waitFor("the Room state list", () -> state.getAdapter() instanceof SPStateAdapter);
+        assertTrue(state.getAdapter() instanceof SPStateAdapter);
         state.setSelection(1);
         String[][] form = {{"" + R.id.firm, "Ravi Store"}, {"" + R.id.fname, "Ravi"}, {"" + R.id.lname, "Nair"},
                 {"" + R.id.mobile, "9812300001"}, {"" + R.id.city, "Kochi"}};
@@ -172,7 +187,7 @@ public class LoginJobsTest {
         String message = click(r, R.id.btnRegistration);
         Matcher m = Pattern.compile("Member ID 1002\\. Login with your mobile 9812300001 and password (\\d{6})").matcher(message);
         assertTrue(message, m.find());
-        assertEquals(2, State.get().area("login").getJSONObject("members").getJSONObject("9812300001").getInt("stateId"));
+        assertEquals(((StateGese) state.getSelectedItem()).getStateid(), State.get().area("login").getJSONObject("members").getJSONObject("9812300001").getInt("stateId"));
         logIn(follow(r, LoginActivity.class), "9812300001", m.group(1));
         assertEquals(1002, ResponseString.getMemberId());
         assertEquals("Ravi Nair", ResponseString.getMemberName());

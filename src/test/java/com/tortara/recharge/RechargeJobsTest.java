@@ -2,22 +2,28 @@ package com.tortara.recharge;
 
 import static com.tortara.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.razorpay.PaymentData;
 import com.tortara.Beans.ResponseString;
 import com.tortara.R;
 import com.tortara.home.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import standin.State;
 
@@ -40,8 +46,28 @@ public class RechargeJobsTest {
         return follow(list, RechargeActivity.class);
     }
 
-    static void type(RechargeActivity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and returns the message of the dialog it leads to. */
+    static String clickForDialog(Activity a, int id) throws Exception {
+        AlertDialog before = latestDialog();
+        a.findViewById(id).performClick();
+        return waitForDialog(before);
+    }
+
+    /** Submits the form and confirms; the reply's dialog message, or null when the screen closed. */
+    static String submit(RechargeActivity a) throws Exception {
+        clickForDialog(a, R.id.btnSubmit);
+        AlertDialog confirm = latestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the reply", () -> a.isFinishing() || latestDialog() != confirm);
+        return a.isFinishing() ? null : shadowOf(latestDialog()).getMessage().toString();
     }
 
     @Test
@@ -50,13 +76,127 @@ public class RechargeJobsTest {
         type(a, R.id.et_mobile, "9812345678");
         type(a, R.id.et_amount, "199");
         type(a, R.id.et_smspin, "1234");
-        AlertDialog before = latestDialog();
-        a.findViewById(R.id.btnSubmit).performClick();
-        System.out.println("confirm: " + waitForDialog(before));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the screen to close", a::isFinishing);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        assertEquals(null, submit(a));
+        assertEquals("Recharge successful: Skyline Mobile 9812345678 Rs 199.00, Txn Id 100001", ShadowToast.getTextOfLatestToast());
         assertEquals("4801.00", ResponseString.getBal());
         assertEquals(4801.0, State.get().balance(), 0.001);
+    }
+
+    @Test
+    public void dthRechargeWithCustomerInfo() throws Exception {
+        RechargeActivity a = open("DTH Recharge", "Starbeam DTH", 2);
+        type(a, R.id.et_custmoreid, "3001234567");
+        String info = clickForDialog(a, R.id.btncstmrinfo);
+        assertEquals(true, info.startsWith("Name : Ravi Sharma\nPlan : Family Pack"));
+        assertEquals("350", text(a, R.id.et_amount));
+        latestDialog().dismiss();
+        type(a, R.id.et_smspin, "1234");
+        assertEquals(null, submit(a));
+        assertEquals(4650.0, State.get().balance(), 0.001);
+        assertEquals("DRCH", State.get().transactions().get(0).getString("REQTYPE"));
+    }
+
+    @Test
+    public void postpaidBillWithBillInfo() throws Exception {
+        RechargeActivity a = open("Postpaid", "Skyline Postpaid", 2);
+        type(a, R.id.et_mobile, "9812345678");
+        String bill = clickForDialog(a, R.id.btnviewplan);
+        assertEquals(true, bill.contains("Bill No : PB-20251101-77") && bill.endsWith("Bill Amount : 649.00"));
+        latestDialog().dismiss();
+        type(a, R.id.et_amount, "649");
+        type(a, R.id.et_smspin, "1234");
+        assertEquals(null, submit(a));
+        assertEquals("4351.00", ResponseString.getBal());
+    }
+
+    @Test
+    public void offersPlansAndContactPick() throws Exception {
+        RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
+        // R-offers for the number: a tap puts the offer's amount in the form
+        type(a, R.id.et_mobile, "9812345678");
+        a.findViewById(R.id.roffer).performClick();
+        waitFor("the offers", () -> findText(dialogView(), "479") != null);
+        clickText(dialogView(), "479");
+        assertEquals("479", text(a, R.id.et_amount));
+        // plans: circle list, a circle, its plan page in the web view
+        a.findViewById(R.id.btnviewplan).performClick();
+        waitFor("the circles", () -> findText(dialogView(), "Delhi") != null);
+        clickText(dialogView(), "Delhi");
+        waitFor("the plans", () -> dialogView().findViewById(R.id.webview) != null);
+        String page = shadowOf((android.webkit.WebView) dialogView().findViewById(R.id.webview)).getLastLoadData().data;
+        assertEquals(true, page.contains("Skyline Mobile - Delhi") && page.contains("Rs 299") && page.contains("Rs 719"));
+        // contact pick: a touch on the field's right drawable, the picked contact's number fills it
+        EditText mobile = a.findViewById(R.id.et_mobile);
+        mobile.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, mobile.getRight() - 1, 5, 0));
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.database.MatrixCursor row = new android.database.MatrixCursor(new String[]{"data1"});
+        row.addRow(new Object[]{"+91 98123-00001"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContactsStub(row));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/7")));
+        assertEquals("9812300001", text(a, R.id.et_mobile));
+    }
+
+    /** Submits through the gateway: RPPGTRN's order opens the gateway's checkout screen; its options. */
+    static JSONObject checkout(RechargeActivity a) throws Exception {
+        clickForDialog(a, R.id.btnSubmit);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the checkout", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent checkout = shadowOf(a).peekNextStartedActivityForResult().intent;
+        assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
+        return new JSONObject(checkout.getStringExtra("OPTIONS"));
+    }
+
+    @Test
+    public void rechargeThroughPaymentGateway() throws Exception {
+        RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
+        type(a, R.id.et_mobile, "9812345678");
+        type(a, R.id.et_amount, "199");
+        type(a, R.id.et_smspin, "1234");
+        clickText(a.getWindow().getDecorView(), "Payment Gateway");
+        // the gateway answers unpaid: its screen closes without a payment
+        JSONObject options = checkout(a);
+        assertEquals("19900", options.getString("amount"));
+        AlertDialog before = latestDialog();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(true, waitForDialog(before).startsWith("Payment failed (Payment Error), order " + options.getString("order_id")));
+        // paid (set by the test): the gateway's success answer for the order
+        String order = checkout(a).getString("order_id");
+        PaymentData paid = new PaymentData();
+        Method setData = PaymentData.class.getDeclaredMethod("setData", JSONObject.class);
+        setData.setAccessible(true);
+        setData.invoke(paid, new JSONObject().put("razorpay_payment_id", "pay_T1").put("razorpay_order_id", order)
+                .put("razorpay_signature", "5f1c"));
+        before = latestDialog();
+        a.onPaymentSuccess("pay_T1", paid);
+        assertEquals("Payment received: Skyline Mobile 9812345678 Rs 199.00 successful, Txn Id 100002", waitForDialog(before));
+        assertEquals("5000.00", ResponseString.getBal());
+        assertEquals("FAILED", State.get().transactions().get(0).getString("STATUS"));
+        assertEquals("SUCCESS", State.get().transactions().get(1).getString("STATUS"));
+    }
+
+    static android.view.View dialogView() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d.getWindow().getDecorView();
+    }
+
+    /** The device's contacts provider: the one picked phone number. */
+    static class ContactsStub extends android.content.ContentProvider {
+        final android.database.Cursor cursor;
+
+        ContactsStub(android.database.Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

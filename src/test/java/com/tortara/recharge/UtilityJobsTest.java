@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -85,6 +87,22 @@ public class UtilityJobsTest {
         waitFor("the screen to close", a::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Bill paid: City Power CA4400123 Rs 845.00"));
         assertEquals(4155.0, State.get().balance(), 0.001);
+    }
+
+    @Test
+    public void payThroughGatewayAnsweredUnpaid() throws Exception {
+        fill("1234");
+        type("FIELD144", "845.00");
+        clickText(form.getRootView(), "Payment Gateway");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor("the checkout", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent checkout = shadowOf(a).peekNextStartedActivityForResult().intent;
+        assertTrue(checkout.getStringExtra("OPTIONS"), checkout.getStringExtra("OPTIONS").contains("\"amount\":\"84500\""));
+        AlertDialog before = latestDialog();
+        shadowOf(a).receiveResult(checkout, Activity.RESULT_CANCELED, null);
+        assertTrue(waitForDialog(before).startsWith("Payment failed (Payment Error)"));
+        assertEquals("FAILED", State.get().transactions().get(0).getString("STATUS"));
+        assertEquals(5000.0, State.get().balance(), 0.001);
     }
 
     @Test
