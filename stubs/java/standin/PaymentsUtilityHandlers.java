@@ -211,9 +211,7 @@ public final class PaymentsUtilityHandlers {
             if (amount > r.state().agentBalance()) {
                 return Reply.resp(r, 1, "Insufficient balance: " + money(r.state().agentBalance()));
             }
-            if (!"Failure".equals(status)) {
-                r.state().setAgentBalance(r.state().agentBalance() - amount);
-            }
+            r.state().setAgentBalance(r.state().agentBalance() - amount);
         }
         String typeName = b.getString("SERTYPE");
         for (JSONObject t : each(section("serviceTypes"))) {

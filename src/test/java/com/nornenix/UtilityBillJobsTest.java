@@ -1,11 +1,11 @@
 package com.nornenix;
 
+import static com.nornenix.NpTestSupport.*;
 import static com.tortara.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,17 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nornenix.adpter.AdapterServiceList;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -35,20 +37,7 @@ public class UtilityBillJobsTest {
     @Before
     public void start() {
         startServer();
-    }
-
-    /** The payments home as HomeActivity opens it, pointed at the stand-in. */
-    static NPHomePage home() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), NPHomePage.class)
-                .putExtra("sesionkey", State.get().agent().getString("sessionKey"))
-                .putExtra("accesskey", State.get().agent().getString("accessKey")).putExtra("app_name", "Tortara")
-                .putExtra("Latitude", "19.0760").putExtra("Longitude", "72.8777").putExtra("Accuracy", "12.0")
-                .putExtra("URL", "https://api.payments.example/NPWAPI/").putExtra("Colour", "#5984fe");
-        com.nornenix.BeansLib.ResponseString.setnpATSStatus(false); // TEMP until the menu handler lands
-        com.nornenix.BeansLib.ResponseString.setNPRights(new String[] {"101", "111", "901"});
-        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, i).setup().get();
-        idle();
-        return home;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // logos go to DCIM in the test's files
     }
 
     static RecyclerView list(android.app.Activity a, int count) throws Exception {
@@ -58,18 +47,21 @@ public class UtilityBillJobsTest {
         return rv;
     }
 
-    /** Home → tile → category (its count of rows) → billers (count) → the biller's form, built. */
-    static NPUtilityDetails form(String tile, String category, int categories, Class<? extends MainActivity> billerScreen,
-                                 String biller, int billers, int views) throws Exception {
-        NPHomePage home = home();
-        clickText(home.getWindow().getDecorView(), tile);
-        NPUtilityCategory c = follow(home, NPUtilityCategory.class);
+    /** Home → tile → category (its count of rows) → the billers (count). */
+    static MainActivity billers(String tile, String category, int categories, Class<? extends MainActivity> screen,
+                                int billers) throws Exception {
+        NPUtilityCategory c = tap(openHome(), tile, NPUtilityCategory.class);
         list(c, categories);
-        clickText(c.getWindow().getDecorView(), category);
-        MainActivity s = follow(c, billerScreen);
+        MainActivity s = tap(c, category, screen);
         list(s, billers);
-        clickText(s.getWindow().getDecorView(), biller);
-        NPUtilityDetails d = follow(s, NPUtilityDetails.class);
+        return s;
+    }
+
+    /** … → the biller's form, built (its count of views). */
+    static NPUtilityDetails form(String tile, String category, int categories, Class<? extends MainActivity> screen,
+                                 String biller, int billers, int views) throws Exception {
+        MainActivity s = billers(tile, category, categories, screen, billers);
+        NPUtilityDetails d = tap(s, biller, NPUtilityDetails.class);
         LinearLayout box = d.findViewById(R.id.detail_container);
         waitFor("the form", () -> box.getChildCount() == views);
         return d;
@@ -106,7 +98,7 @@ public class UtilityBillJobsTest {
         RecyclerView options = bill.findViewById(R.id.rvchekbox);
         findText(options, "Late payment fee\n Rs25").performClick();
         assertEquals("665", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
-        System.out.println("confirm: " + click(bill.findViewById(R.id.button4)));
+        assertTrue(click(bill.findViewById(R.id.button4)).contains("Billing Unit:S02\nConnection Type:DOM\nAmount:665"));
         String paid = click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(paid, paid.startsWith("Bill paid: City Power Board 1234567890 Rs 665.00"));
         assertEquals("", ((EditText) d.findViewById(R.id.detail_container).findViewWithTag("FIELD71011")).getText().toString());
@@ -127,12 +119,14 @@ public class UtilityBillJobsTest {
 
     @Test
     public void billerWithoutBundledImageGetsItsLogo() throws Exception {
-        form("Utility", "Gas", 3, NPUtilityService.class, "Metro Gas Utility", 1, 2);
-        File root = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) : Environment.getDataDirectory();
-        File logo = new File(root, "Tortara/7201.jpg");
-        waitFor("the saved logo", logo::exists);
-        // the biller list shows it from the saved file on its next visit
+        MainActivity s = billers("Utility", "Gas", 3, NPUtilityService.class, 1);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "TortaRa/7201.jpg");
+        waitFor("the saved logo", saved::exists);
+        RecyclerView rv = s.findViewById(R.id.categorylistrv);
+        rv.getAdapter().notifyItemChanged(0);
+        idle();
+        // the row now loads the saved file (Picasso's file decoding does not finish under Robolectric)
+        assertEquals(saved, ((AdapterServiceList) rv.getAdapter()).getTempfile());
     }
 
     @Test
@@ -151,6 +145,13 @@ public class UtilityBillJobsTest {
         State.get().seed().getJSONObject("utilityBills").put("serviceTypes", new JSONArray());
         d.onBackPressed();
         NPUtilityCategory c = follow(d, NPUtilityCategory.class);
-        list(c, 3);
+        RecyclerView rv = list(c, 3);
+        // search by name, in the cached list
+        MenuBuilder menu = new MenuBuilder(c);
+        c.onCreateOptionsMenu(menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("Elec", false);
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertNotNull(findText(rv, "Electricity"));
     }
 }

@@ -20,6 +20,7 @@ import com.tortara.login.LoginActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -157,5 +158,16 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits for the payment gateway's checkout screen that `a` starts, skipping earlier screens; its intent. */
+    public static Intent checkoutIntent(Activity a) throws Exception {
+        waitFor("the checkout", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).peekNextStartedActivityForResult();
+            return next != null && (next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals("com.razorpay.CheckoutActivity")
+                    || shadowOf(a).getNextStartedActivityForResult() == null);
+        });
+        return shadowOf(a).peekNextStartedActivityForResult().intent;
     }
 }

@@ -179,11 +179,11 @@ public class LoginJobsTest {
         Spinner state = r.findViewById(R.id.sState);
         assertTrue(state.getAdapter() instanceof SPStateAdapter);
         state.setSelection(1);
-        String[][] form = {{"" + R.id.firm, "Ravi Store"}, {"" + R.id.fname, "Ravi"}, {"" + R.id.lname, "Nair"},
-                {"" + R.id.mobile, "9812300001"}, {"" + R.id.city, "Kochi"}};
-        for (String[] f : form) {
-            type(r, Integer.parseInt(f[0]), f[1]);
-        }
+        type(r, R.id.firm, "Ravi Store");
+        type(r, R.id.fname, "Ravi");
+        type(r, R.id.lname, "Nair");
+        type(r, R.id.mobile, "9812300001");
+        type(r, R.id.city, "Kochi");
         String message = click(r, R.id.btnRegistration);
         Matcher m = Pattern.compile("Member ID 1002\\. Login with your mobile 9812300001 and password (\\d{6})").matcher(message);
         assertTrue(message, m.find());

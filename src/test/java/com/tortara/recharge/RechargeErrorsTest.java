@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -42,6 +43,7 @@ public class RechargeErrorsTest {
         assertEquals("Invalid SMS Pin", submitError(a, "9812345678", "10", "9999"));
         // the stand-in refuses more than the wallet holds: STCODE 1, its message, nothing debited
         type(a, R.id.et_amount, "6000");
+        type(a, R.id.et_smspin, "1234");
         assertEquals("Insufficient balance: 5000.00", submit(a));
         assertEquals(5000.0, State.get().balance(), 0.001);
         latestDialog().dismiss();
@@ -50,7 +52,7 @@ public class RechargeErrorsTest {
         a.findViewById(R.id.roffer).performClick();
         waitFor("the offer", () -> findText(dialogView(), "129") != null);
         assertEquals(1, ((ListView) dialogView().findViewById(R.id.product_listview)).getAdapter().getCount());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         type(a, R.id.et_mobile, "9812399999");
         assertEquals("No R-Offer found for 9812399999", clickForDialog(a, R.id.roffer));
     }

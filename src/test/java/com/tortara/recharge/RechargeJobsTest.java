@@ -6,8 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -110,30 +121,38 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void offersPlansAndContactPick() throws Exception {
+    public void offerPicksAmount() throws Exception {
         RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
-        // R-offers for the number: a tap puts the offer's amount in the form
         type(a, R.id.et_mobile, "9812345678");
         a.findViewById(R.id.roffer).performClick();
         waitFor("the offers", () -> findText(dialogView(), "479") != null);
-        clickText(dialogView(), "479");
+        assertEquals(3, ((ListView) dialogView().findViewById(R.id.product_listview)).getAdapter().getCount());
+        clickRow("479");
         assertEquals("479", text(a, R.id.et_amount));
-        // plans: circle list, a circle, its plan page in the web view
+    }
+
+    @Test
+    public void plansByCircle() throws Exception {
+        RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
         a.findViewById(R.id.btnviewplan).performClick();
         waitFor("the circles", () -> findText(dialogView(), "Delhi") != null);
-        clickText(dialogView(), "Delhi");
+        clickRow("Delhi");
         waitFor("the plans", () -> dialogView().findViewById(R.id.webview) != null);
-        String page = shadowOf((android.webkit.WebView) dialogView().findViewById(R.id.webview)).getLastLoadData().data;
+        String page = shadowOf((WebView) dialogView().findViewById(R.id.webview)).getLastLoadData().data;
         assertEquals(true, page.contains("Skyline Mobile - Delhi") && page.contains("Rs 299") && page.contains("Rs 719"));
-        // contact pick: a touch on the field's right drawable, the picked contact's number fills it
+    }
+
+    @Test
+    public void contactPickFillsNumber() throws Exception {
+        RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
         EditText mobile = a.findViewById(R.id.et_mobile);
-        mobile.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, mobile.getRight() - 1, 5, 0));
+        mobile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mobile.getRight() - 1, 5, 0));
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        android.database.MatrixCursor row = new android.database.MatrixCursor(new String[]{"data1"});
+        MatrixCursor row = new MatrixCursor(new String[]{"data1"});
         row.addRow(new Object[]{"+91 98123-00001"});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContactsStub(row));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/7")));
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContactsStub(row));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
         assertEquals("9812300001", text(a, R.id.et_mobile));
     }
 
@@ -141,10 +160,7 @@ public class RechargeJobsTest {
     static JSONObject checkout(RechargeActivity a) throws Exception {
         clickForDialog(a, R.id.btnSubmit);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the checkout", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent checkout = shadowOf(a).peekNextStartedActivityForResult().intent;
-        assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
-        return new JSONObject(checkout.getStringExtra("OPTIONS"));
+        return new JSONObject(checkoutIntent(a).getStringExtra("OPTIONS"));
     }
 
     @Test
@@ -175,28 +191,41 @@ public class RechargeJobsTest {
         assertEquals("SUCCESS", State.get().transactions().get(1).getString("STATUS"));
     }
 
-    static android.view.View dialogView() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
+    /** Taps the row of the dialog's list that shows the text. */
+    static void clickRow(String text) {
+        ListView list = dialogView().findViewById(R.id.product_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The device's contacts provider: the one picked phone number. */
-    static class ContactsStub extends android.content.ContentProvider {
-        final android.database.Cursor cursor;
+    static class ContactsStub extends ContentProvider {
+        final Cursor cursor;
 
-        ContactsStub(android.database.Cursor cursor) {
+        ContactsStub(Cursor cursor) {
             this.cursor = cursor;
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             return cursor;
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

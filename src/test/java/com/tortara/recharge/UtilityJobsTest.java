@@ -95,8 +95,7 @@ public class UtilityJobsTest {
         type("FIELD144", "845.00");
         clickText(form.getRootView(), "Payment Gateway");
         a.findViewById(R.id.btnSubmit).performClick();
-        waitFor("the checkout", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent checkout = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Intent checkout = checkoutIntent(a);
         assertTrue(checkout.getStringExtra("OPTIONS"), checkout.getStringExtra("OPTIONS").contains("\"amount\":\"84500\""));
         AlertDialog before = latestDialog();
         shadowOf(a).receiveResult(checkout, Activity.RESULT_CANCELED, null);
