@@ -2,7 +2,6 @@
 // news, the member's notifications, the AEPS gateway's parameters and the payments screens' access key.
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +13,9 @@ import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import static standin.RechargeHandlers.member;
+import static standin.RechargeHandlers.oneOrMany;
 
 /**
  * Requests of the home screen. Seed sections read here: {@code news} (rows {NEWSID, NEWS}),
@@ -28,23 +30,10 @@ public final class HomeHandlers {
     }
 
     public static void register(StandInServer s) {
-        s.register("GNL", r -> list(r, "news", "No news found"));
-        s.register("GNOTL", r -> list(r, "notifications", "No notification found"));
-        s.register("AEP", HomeHandlers::aepsParameters);
-        s.register("NWGAK", HomeHandlers::accessKey);
-    }
-
-    /** The seed rows of the section: an object for one, an array for several, STCODE 1 for none. */
-    private static Object list(Request r, String section, String none) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
-        JSONArray rows = r.state().seed().optJSONArray(section);
-        if (rows == null || rows.length() == 0) {
-            return Reply.resp(r, 1, none);
-        }
-        return Reply.resp(r, 0, rows.length() == 1 ? rows.get(0) : rows);
+        s.register("GNL", member(r -> oneOrMany(r, r.state().seed().optJSONArray("news"), "No news found")));
+        s.register("GNOTL", member(r -> oneOrMany(r, r.state().seed().optJSONArray("notifications"), "No notification found")));
+        s.register("AEP", member(HomeHandlers::aepsParameters));
+        s.register("NWGAK", member(HomeHandlers::accessKey));
     }
 
     /**
@@ -52,10 +41,6 @@ public final class HomeHandlers {
      * request: Base64(HMAC-SHA256(account secret, timestamp)), with the timestamp sent beside it.
      */
     private static Object aepsParameters(Request r) throws Exception {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject gw = r.state().seed().getJSONObject("aepsGateway");
         String userCode = gw.getJSONObject("userCodes").optString(r.field("MOBILENO").trim(), "");
         if (userCode.isEmpty()) {
@@ -75,10 +60,6 @@ public final class HomeHandlers {
 
     /** NWGAK: the agent's session id and access key, valid for 30 minutes; the device key is recorded. */
     private static Object accessKey(Request r) throws JSONException {
-        Object refused = RechargeHandlers.refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject agent = r.state().agent();
         r.state().area("home").put("deviceKey", r.field("DID").trim());
         String until = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ROOT)

@@ -59,7 +59,7 @@ public final class LoginHandlers {
                 .put("MOBILENO", m.getString("mobile")).put("SMSPWD", m.getString("smsPin"))
                 .put("MEMBERID", m.getInt("memberId")).put("MEMBERNAME", m.getString("name"))
                 .put("MEMBERTYPE", m.getInt("memberType")).put("RTLEVEL", m.getInt("level"))
-                .put("BALANCE", String.format(Locale.ROOT, "%.2f", m.getDouble("balance")))
+                .put("BALANCE", RechargeHandlers.money(m.getDouble("balance")))
                 .put("DISCOUNT", discountPattern(r)).put("LOCATION", m.optInt("location", 0))
                 .put("LOGINLOGID", String.valueOf(logId)).put("SMSPIN", m.optString("smsPin").isEmpty() ? 0 : 1));
     }
@@ -121,7 +121,7 @@ public final class LoginHandlers {
     }
 
     /** The member whose user name or mobile is the given one (seeded first, then signed up), or null. */
-    private static JSONObject member(Request r, String user) {
+    static JSONObject member(Request r, String user) {
         String u = user.trim();
         JSONObject m = r.state().member();
         if (!u.isEmpty() && (u.equalsIgnoreCase(m.optString("userName")) || u.equals(m.optString("mobile")))) {

@@ -7,16 +7,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import static standin.PaymentsUtilityHandlers.STATUS;
 import static standin.PaymentsUtilityHandlers.checked;
+import static standin.PaymentsUtilityHandlers.dateRange;
 import static standin.PaymentsUtilityHandlers.each;
-import static standin.PaymentsUtilityHandlers.money;
-import static standin.PaymentsUtilityHandlers.oneOrMany;
+import static standin.PaymentsUtilityHandlers.shown;
+import static standin.RechargeHandlers.amount;
+import static standin.RechargeHandlers.money;
+import static standin.RechargeHandlers.oneOrMany;
 
 /**
  * AEPS1Service.ashx Methods 1, 2, 3, 4, 7, 8, 9, 101 (data: the decoded CData JSON; replies plain
@@ -38,7 +40,6 @@ import static standin.PaymentsUtilityHandlers.oneOrMany;
 public final class PaymentsAepsHandlers {
 
     private static final String[] TYPES = {"", "", "Cash Withdraw", "Balance Enquiry", "Mini Statement"};
-    private static final String[] STATUS = {"", "Success", "Pending", "Failure"};
 
     private PaymentsAepsHandlers() {
     }
@@ -185,19 +186,14 @@ public final class PaymentsAepsHandlers {
     /** Methods 8 (Success = the charge) and 9 (the settlement) of SAMT to the agent's account BKID by mode TRMD. */
     private static Object settle(Request r) throws JSONException {
         JSONObject bank = find("agentBanks", "BKID", r.data.optString("BKID").trim());
-        double amt;
-        try {
-            amt = Double.parseDouble(r.data.optString("SAMT").trim());
-        } catch (NumberFormatException e) {
-            amt = 0;
-        }
+        double amt = amount(r.data.optString("SAMT"));
         JSONObject charges = section().getJSONObject("settlementCharges");
         String mode = r.data.optString("TRMD");
         JSONObject agent = r.state().agent();
         if (bank == null) {
             return answer(null, "Invalid bank");
         }
-        if (amt <= 0) {
+        if (!(amt > 0)) {
             return answer(null, "Invalid amount");
         }
         if (!charges.has(mode)) {
@@ -230,28 +226,23 @@ public final class PaymentsAepsHandlers {
 
     /** NPWAAEPSTR: this run's AEPS transactions from FDT to TDT (d/M/yyyy) of type TT (0 all) and status ST (0 all), UIDVID if given. */
     private static Object report(Request r) throws JSONException {
-        SimpleDateFormat day = new SimpleDateFormat("d/M/yyyy", Locale.ROOT);
-        day.setLenient(false);
-        long from;
-        long to;
-        int tt;
-        int st;
+        long[] range = dateRange(r);
+        int tt = -1;
+        int st = -1;
         try {
-            from = day.parse(r.field("FDT").trim()).getTime();
-            Calendar c = Calendar.getInstance();
-            c.setTime(day.parse(r.field("TDT").trim()));
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            to = c.getTimeInMillis();
             tt = Integer.parseInt(r.field("TT").trim());
             st = Integer.parseInt(r.field("ST").trim());
-        } catch (ParseException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
+            range = null;
+        }
+        if (range == null) {
             return Reply.resp(r, 1, "Invalid date, type or status");
         }
         String uid = r.field("UIDVID").trim();
         JSONArray rows = new JSONArray();
         for (JSONObject t : r.state().transactions()) {
             long time = t.optLong("TIME");
-            if ("aeps".equals(t.optString("AREA")) && time >= from && time < to && (tt == 0 || tt == t.getInt("TT"))
+            if ("aeps".equals(t.optString("AREA")) && time >= range[0] && time < range[1] && (tt == 0 || tt == t.getInt("TT"))
                     && (st <= 0 || st >= STATUS.length || STATUS[st].equals(t.getString("STATUS")))
                     && (uid.isEmpty() || uid.equals(t.getString("UID")))) {
                 rows.put(row(r, t));
@@ -271,7 +262,7 @@ public final class PaymentsAepsHandlers {
 
     private static JSONObject row(Request r, JSONObject t) throws JSONException {
         return new JSONObject().put("TRNID", t.getString("TID"))
-                .put("TRNDATE", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).format(new Date(t.getLong("TIME"))))
+                .put("TRNDATE", shown(t.getLong("TIME")))
                 .put("TRNTYP", TYPES[t.getInt("TT")]).put("UIDVID", mask(t.getString("UID")))
                 .put("CMOBNO", t.getString("CMOBNO")).put("BKNM", t.getString("BKNM")).put("AMT", t.getString("AMT"))
                 .put("BRNO", t.getString("BRNO")).put("STATUS", t.getString("STATUS"))

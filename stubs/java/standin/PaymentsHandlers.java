@@ -10,14 +10,19 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Calendar;
-import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+
+import static standin.PaymentsUtilityHandlers.checked;
+import static standin.PaymentsUtilityHandlers.reportOf;
+import static standin.PaymentsUtilityHandlers.shown;
+import static standin.RechargeHandlers.amount;
+import static standin.RechargeHandlers.money;
+import static standin.RechargeHandlers.oneOrMany;
 
 /**
  * WAREQ requests NPWAGAM (menu rights), NPWASC (session close), NPWAEPPWSO / NPWAEPPWSM (wallet
@@ -39,7 +44,6 @@ import javax.imageio.ImageIO;
  */
 public final class PaymentsHandlers {
 
-    private static final String[] STATUS = {"", "Success", "Pending", "Failure"};
     private static final String[] IMAGES = {"PANIF", "ADRFRTIF", "ADRBCKIF", "SHPIF"};
 
     private PaymentsHandlers() {
@@ -53,11 +57,6 @@ public final class PaymentsHandlers {
         s.register("NPWAEPPWTR", r -> checked(r, PaymentsHandlers::report));
         s.register("NPWAGAI", r -> checked(r, PaymentsHandlers::agentInfo));
         s.register("NPWAUAI", r -> checked(r, PaymentsHandlers::updateAgent));
-    }
-
-    /** Every request needs the agent's open session, checked as for the bill payments. */
-    private static Object checked(Request r, Handler h) throws Exception {
-        return PaymentsUtilityHandlers.checked(r, h);
     }
 
     /** NPWAGAM: the granted menu codes, comma separated. */
@@ -136,41 +135,22 @@ public final class PaymentsHandlers {
 
     /** NPWAEPPWTR: this run's transfers from FDT to TDT (d/M/yyyy), of the status ST and, if given, to CMOBNO. */
     private static Object report(Request r) throws JSONException {
-        SimpleDateFormat day = new SimpleDateFormat("d/M/yyyy", Locale.ROOT);
-        day.setLenient(false);
-        long from;
-        long to;
-        try {
-            from = day.parse(r.field("FDT").trim()).getTime();
-            Calendar c = Calendar.getInstance();
-            c.setTime(day.parse(r.field("TDT").trim()));
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            to = c.getTimeInMillis();
-        } catch (ParseException e) {
-            return Reply.resp(r, 1, "Invalid date");
-        }
-        int st = r.field("ST").trim().matches("[0-3]") ? Integer.parseInt(r.field("ST").trim()) : -1;
-        if (st < 0) {
-            return Reply.resp(r, 1, "Invalid status");
+        List<JSONObject> found = new ArrayList<>();
+        Object refused = reportOf(r, "wallet", found);
+        if (refused != null) {
+            return refused;
         }
         String mobile = r.field("CMOBNO").trim();
-        SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT);
         JSONArray rows = new JSONArray();
-        for (JSONObject t : r.state().transactions()) {
-            long time = t.optLong("TIME");
-            if ("wallet".equals(t.optString("AREA")) && time >= from && time < to
-                    && (st == 0 || STATUS[st].equals(t.optString("STATUS")))
-                    && (mobile.isEmpty() || mobile.equals(t.optString("CMOBNO")))) {
-                rows.put(new JSONObject().put("TRNID", t.getString("TID")).put("TRNDATE", shown.format(new Date(time)))
+        for (JSONObject t : found) {
+            if (mobile.isEmpty() || mobile.equals(t.optString("CMOBNO"))) {
+                rows.put(new JSONObject().put("TRNID", t.getString("TID")).put("TRNDATE", shown(t.getLong("TIME")))
                         .put("CMOBNO", t.getString("CMOBNO")).put("AMT", t.getString("AMT"))
                         .put("BRNO", t.getString("BRNO")).put("STATUS", t.getString("STATUS"))
                         .put("STATUSMSG", "Credited to the customer wallet"));
             }
         }
-        if (rows.length() == 0) {
-            return Reply.resp(r, 1, "No transaction found");
-        }
-        return Reply.resp(r, 0, rows.length() == 1 ? rows.get(0) : rows);
+        return oneOrMany(r, rows, "No transaction found");
     }
 
     /** NPWAGAI: the agent's profile and KYC status. */
@@ -216,18 +196,17 @@ public final class PaymentsHandlers {
                 } catch (IllegalArgumentException e) {
                     bytes = new byte[0];
                 }
-                boolean png = bytes.length > 8 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N';
-                boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+                String type = UtilityHandlers.imageType(bytes);
                 BufferedImage image = null;
                 try {
-                    image = png || jpeg ? ImageIO.read(new ByteArrayInputStream(bytes)) : null;
+                    image = type != null ? ImageIO.read(new ByteArrayInputStream(bytes)) : null;
                 } catch (IOException e) {
                     image = null;
                 }
                 if (image == null) {
                     return Reply.resp(r, 1, "Document " + key + " is not a JPG or PNG image");
                 }
-                images.put(key, new JSONObject().put("type", png ? "png" : "jpg").put("bytes", bytes.length)
+                images.put(key, new JSONObject().put("type", type).put("bytes", bytes.length)
                         .put("width", image.getWidth()).put("height", image.getHeight()));
             }
         }
@@ -260,17 +239,5 @@ public final class PaymentsHandlers {
             area.put(key, new JSONObject());
         }
         return area.getJSONObject(key);
-    }
-
-    private static double amount(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -10,16 +10,23 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import static standin.RechargeHandlers.amount;
+import static standin.RechargeHandlers.money;
+import static standin.RechargeHandlers.oneOrMany;
 
 /**
  * WAREQ requests of the payments screens' bill payment. Seed section {@code utilityBills}:
@@ -42,7 +49,8 @@ import javax.imageio.ImageIO;
  */
 public final class PaymentsUtilityHandlers {
 
-    private static final String[] STATUS = {"", "Success", "Pending", "Failure"};
+    /** Transaction status by the reports' ST code (0: all). */
+    static final String[] STATUS = {"", "Success", "Pending", "Failure"};
 
     private PaymentsUtilityHandlers() {
     }
@@ -60,7 +68,7 @@ public final class PaymentsUtilityHandlers {
         s.register("NPWAGSLO", r -> checked(r, PaymentsUtilityHandlers::logo));
     }
 
-    /** The agent's session must be the one the access key request gave out (also used by PaymentsHandlers). */
+    /** The agent's session must be the one the access key request gave out (for every payments area). */
     static Object checked(Request r, Handler h) throws Exception {
         JSONObject agent = r.state().agent();
         if (!agent.optString("sessionKey").equals(r.soapHeader.get("SessionID"))
@@ -237,37 +245,16 @@ public final class PaymentsUtilityHandlers {
 
     /** NPWAUBTR: this run's payments of the page (OU) from FDT to TDT (d/M/yyyy), of the status ST and biller SERCODE. */
     private static Object report(Request r) throws JSONException {
-        SimpleDateFormat day = new SimpleDateFormat("d/M/yyyy", Locale.ROOT);
-        day.setLenient(false);
-        long from;
-        long to;
-        try {
-            from = day.parse(r.field("FDT").trim()).getTime();
-            Calendar c = Calendar.getInstance();
-            c.setTime(day.parse(r.field("TDT").trim()));
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            to = c.getTimeInMillis();
-        } catch (ParseException e) {
-            return Reply.resp(r, 1, "Invalid date");
+        List<JSONObject> found = new ArrayList<>();
+        Object refused = reportOf(r, "utility", found);
+        if (refused != null) {
+            return refused;
         }
-        int st;
-        try {
-            st = Integer.parseInt(r.field("ST").trim());
-        } catch (NumberFormatException e) {
-            st = -1;
-        }
-        if (st < 0 || st >= STATUS.length) {
-            return Reply.resp(r, 1, "Invalid status");
-        }
-        SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT);
         String code = r.field("SERCODE").trim();
         JSONArray rows = new JSONArray();
-        for (JSONObject t : r.state().transactions()) {
-            long time = t.optLong("TIME");
-            if ("utility".equals(t.optString("AREA")) && t.optInt("OU") == ou(r) && time >= from && time < to
-                    && (st == 0 || STATUS[st].equals(t.optString("STATUS")))
-                    && (code.isEmpty() || code.equalsIgnoreCase(t.optString("SERCODE")))) {
-                rows.put(new JSONObject().put("TRNNO", t.getString("TID")).put("TRNDATE", shown.format(new Date(time)))
+        for (JSONObject t : found) {
+            if (t.optInt("OU") == ou(r) && (code.isEmpty() || code.equalsIgnoreCase(t.optString("SERCODE")))) {
+                rows.put(new JSONObject().put("TRNNO", t.getString("TID")).put("TRNDATE", shown(t.getLong("TIME")))
                         .put("SERID", t.getString("SERID")).put("PROID", t.getString("PROID"))
                         .put("SERNAME", t.getString("SERNAME")).put("SERTYPE", t.getString("SERTYPE"))
                         .put("CUSTNO", t.getString("CUSTNO")).put("AMT", t.getString("AMT"))
@@ -290,7 +277,7 @@ public final class PaymentsUtilityHandlers {
         }
         JSONObject bl = t.optJSONObject("BILL") == null ? new JSONObject() : t.optJSONObject("BILL");
         return Reply.resp(r, 0, new JSONObject().put("FRNM", r.state().member().optString("firmName"))
-                .put("TRDT", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).format(new Date(t.getLong("TIME"))))
+                .put("TRDT", shown(t.getLong("TIME")))
                 .put("BLNM", t.getString("SERNAME")).put("BLID", t.getString("SERCODE") + t.getString("SERID"))
                 .put("TRID", t.getString("TID")).put("TRMD", "Cash").put("CSNM", bl.optString("Customer-Name", "-"))
                 .put("BLPR", bl.optString("Bill-Period", "-")).put("BLNO", bl.optString("Bill-Number", "-"))
@@ -305,14 +292,19 @@ public final class PaymentsUtilityHandlers {
         if (b == null || b.optString("logo").isEmpty()) {
             return Reply.resp(r, 1, "No logo for biller " + r.field("SID").trim());
         }
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        return Reply.resp(r, 0, new JSONObject().put("LOGO", logo(Color.decode(b.getString("logo")), 48)));
+    }
+
+    /** A logo: a square JPEG of the side in the colour, as base64 (also the app's service logos). */
+    static String logo(Color colour, int side) throws IOException {
+        BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(Color.decode(b.getString("logo")));
-        g.fillRect(0, 0, 48, 48);
+        g.setColor(colour);
+        g.fillRect(0, 0, side, side);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
-        return Reply.resp(r, 0, new JSONObject().put("LOGO", Base64.getEncoder().encodeToString(out.toByteArray())));
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     // ---- helpers ------------------------------------------------------------------------------
@@ -355,16 +347,8 @@ public final class PaymentsUtilityHandlers {
                     return "Invalid " + f.getString("FLDNAME") + " " + v;
                 }
             }
-            if (paying && f.optInt("ISAF") == 1) {
-                double amount;
-                try {
-                    amount = Double.parseDouble(v);
-                } catch (NumberFormatException e) {
-                    amount = 0;
-                }
-                if (!(amount > 0)) {
-                    return "Invalid amount";
-                }
+            if (paying && f.optInt("ISAF") == 1 && !(amount(v) > 0)) {
+                return "Invalid amount";
             }
         }
         return null;
@@ -461,11 +445,45 @@ public final class PaymentsUtilityHandlers {
         return list;
     }
 
-    static Object oneOrMany(Request r, JSONArray rows, String none) throws JSONException {
-        return rows.length() == 0 ? Reply.resp(r, 1, none) : Reply.resp(r, 0, rows.length() == 1 ? rows.get(0) : rows);
+    /** A report's FDT to TDT (d/M/yyyy, both days whole) as {from, to} (epoch ms, to exclusive); null when a date is invalid. */
+    static long[] dateRange(Request r) {
+        SimpleDateFormat day = new SimpleDateFormat("d/M/yyyy", Locale.ROOT);
+        day.setLenient(false);
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(day.parse(r.field("TDT").trim()));
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            return new long[] {day.parse(r.field("FDT").trim()).getTime(), c.getTimeInMillis()};
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
+    /**
+     * Puts in found the area's transactions of this run from FDT to TDT (d/M/yyyy) of the status ST
+     * (1 Success, 2 Pending, 3 Failure, 0 all); a refusal when a date or the status is invalid, else null.
+     */
+    static Object reportOf(Request r, String area, List<JSONObject> found) {
+        long[] range = dateRange(r);
+        if (range == null) {
+            return Reply.resp(r, 1, "Invalid date");
+        }
+        int st = r.field("ST").trim().matches("[0-3]") ? Integer.parseInt(r.field("ST").trim()) : -1;
+        if (st < 0) {
+            return Reply.resp(r, 1, "Invalid status");
+        }
+        for (JSONObject t : r.state().transactions()) {
+            long time = t.optLong("TIME");
+            if (area.equals(t.optString("AREA")) && time >= range[0] && time < range[1]
+                    && (st == 0 || STATUS[st].equals(t.optString("STATUS")))) {
+                found.add(t);
+            }
+        }
+        return null;
+    }
+
+    /** A transaction's time as the reports and receipts show it. */
+    static String shown(long time) {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).format(new Date(time));
     }
 }

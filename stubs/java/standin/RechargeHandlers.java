@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -18,7 +19,8 @@ import java.util.Locale;
  * {@code circles}, {@code plans} ({@code serviceId}, {@code circle} or "*"), {@code paymentGateway},
  * {@code discountPatterns} (rates per service type, money-transfer and AEPS slabs), {@code memberPattern},
  * {@code downlineMembers} and {@code paymentModes}.
- * Every request must carry the member's MOBILENO and SMSPWD (the member's SMS pin). A wallet recharge
+ * Every request must carry a member's MOBILENO and SMSPWD (its SMS pin; the seeded member or one signed
+ * up in this run). GSLOGO draws a service's logo. A wallet recharge
  * debits the amount; a recharge through the payment gateway is an order (RPPGTRN) that the gateway's
  * answer (RPPGTSU) completes or fails; a paid order leaves the wallet as it was. RPPGTSU answers the
  * member's discount pattern as DISCOUNT, as the login does.
@@ -32,33 +34,29 @@ public final class RechargeHandlers {
     }
 
     public static void register(StandInServer s) {
-        s.register("MRCH", r -> recharge(r, 1, r.field("CMOBNO")));
-        s.register("DRCH", r -> recharge(r, 2, r.field("CID")));
-        s.register("PPB", r -> recharge(r, 3, r.field("CMOBNO")));
-        s.register("GPROD", RechargeHandlers::offers);
-        s.register("GDID", RechargeHandlers::dthInfo);
-        s.register("GPBI", RechargeHandlers::billInfo);
-        s.register("GCRL", r -> refused(r) != null ? refused(r) : oneOrMany(r, circleRows(), "No circle found"));
-        s.register("GSPLAN", RechargeHandlers::plans);
-        s.register("RPPGTRN", RechargeHandlers::gatewayOrder);
-        s.register("RPPGTSU", RechargeHandlers::gatewayUpdate);
-        s.register("GPL", RechargeHandlers::patternList);
-        s.register("GDM", RechargeHandlers::discountMatrix);
-        s.register("GSL", r -> refused(r) != null ? refused(r) : oneOrMany(r, seedArray("services"), "No service found"));
-        s.register("GML", r -> refused(r) != null ? refused(r) : oneOrMany(r, seedArray("downlineMembers"), "No member found"));
-        s.register("GPML", r -> refused(r) != null ? refused(r) : oneOrMany(r, seedArray("paymentModes"), "No payment mode found"));
-        s.register("GBAL", r -> refused(r) != null ? refused(r)
-                : Reply.resp(r, 0, "Balance", "BALANCE", money(r.state().balance())));
+        s.register("MRCH", member(r -> recharge(r, 1, r.field("CMOBNO"))));
+        s.register("DRCH", member(r -> recharge(r, 2, r.field("CID"))));
+        s.register("PPB", member(r -> recharge(r, 3, r.field("CMOBNO"))));
+        s.register("GPROD", member(RechargeHandlers::offers));
+        s.register("GDID", member(RechargeHandlers::dthInfo));
+        s.register("GPBI", member(RechargeHandlers::billInfo));
+        s.register("GCRL", member(r -> oneOrMany(r, circleRows(), "No circle found")));
+        s.register("GSPLAN", member(RechargeHandlers::plans));
+        s.register("RPPGTRN", member(RechargeHandlers::gatewayOrder));
+        s.register("RPPGTSU", member(RechargeHandlers::gatewayUpdate));
+        s.register("GPL", member(RechargeHandlers::patternList));
+        s.register("GDM", member(RechargeHandlers::discountMatrix));
+        s.register("GSL", member(r -> oneOrMany(r, seedArray("services"), "No service found")));
+        s.register("GML", member(r -> oneOrMany(r, seedArray("downlineMembers"), "No member found")));
+        s.register("GPML", member(r -> oneOrMany(r, seedArray("paymentModes"), "No payment mode found")));
+        s.register("GBAL", member(r -> Reply.resp(r, 0, "Balance", "BALANCE", money(r.state().balance()))));
+        s.register("GSLOGO", member(RechargeHandlers::logo));
     }
 
     // ---- recharges -----------------------------------------------------------------------
 
     /** MRCH (type 1), DRCH (2), PPB (3): checks, debits the wallet, records the transaction. */
     private static Object recharge(Request r, int type, String number) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject service = service("SMSCODE", r.field("OPCODE"), type);
         String problem = service == null ? "Invalid operator code " + r.field("OPCODE").trim()
                 : checkOrder(type, number, r.field("AMT"), r.field("STV"));
@@ -84,13 +82,7 @@ public final class RechargeHandlers {
         if (type == 2 ? !number.trim().matches("[0-9A-Za-z]{6,20}") : !number.trim().matches(MOBILE)) {
             return type == 2 ? "Invalid customer id" : "Invalid mobile number";
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amt.trim());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (!(amount > 0)) {
+        if (!(amount(amt) > 0)) {
             return "Invalid amount";
         }
         if (!stv.trim().equals("0") && !(type == 1 && stv.trim().equals("1"))) {
@@ -113,10 +105,6 @@ public final class RechargeHandlers {
     // ---- offers, customer and bill info, plans -------------------------------------------
 
     private static Object offers(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         if (service("SERVICEID", r.field("SERID"), 1) == null) {
             return Reply.resp(r, 1, "Invalid operator");
         }
@@ -129,10 +117,6 @@ public final class RechargeHandlers {
     }
 
     private static Object dthInfo(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject service = service("SERVICEID", r.field("SERID"), 2);
         if (service == null) {
             return Reply.resp(r, 1, "Invalid operator");
@@ -150,10 +134,6 @@ public final class RechargeHandlers {
     }
 
     private static Object billInfo(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject service = service("SERVICEID", r.field("SERID"), 3);
         if (service == null) {
             return Reply.resp(r, 1, "Invalid operator");
@@ -180,10 +160,6 @@ public final class RechargeHandlers {
 
     /** GSPLAN: the operator's plans in the circle as an HTML page, Base64 (UTF-8). */
     private static Object plans(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject service = service("SERVICEID", r.field("SERID"), 0);
         String circle = r.field("CIRCLE").trim();
         if (service == null) {
@@ -213,14 +189,22 @@ public final class RechargeHandlers {
         return Reply.resp(r, 0, Base64.getEncoder().encodeToString(html.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** GSLOGO: the service's logo, a square JPEG of SIZE pixels (960 at most) in a colour of its id, as base64 in STMSG.LOGO. */
+    private static Object logo(Request r) throws Exception {
+        JSONObject service = service("SERVICEID", r.field("SID"), 0);
+        String size = r.field("SIZE").trim();
+        if (service == null || !size.matches("[1-9][0-9]{0,5}")) {
+            return Reply.resp(r, 1, service == null ? "No logo for service " + r.field("SID").trim() : "Invalid logo size " + size);
+        }
+        Color colour = Color.getHSBColor(service.getString("SERVICEID").hashCode() * 0.618034f, 0.6f, 0.85f);
+        return Reply.resp(r, 0, new JSONObject().put("LOGO",
+                PaymentsUtilityHandlers.logo(colour, Math.min(Integer.parseInt(size), 960))));
+    }
+
     // ---- payment gateway -----------------------------------------------------------------
 
     /** RPPGTRN for a recharge: checks it like the wallet request and opens a gateway order for it. */
     private static Object gatewayOrder(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject service = service("SMSCODE", r.field("OPCODE"), 0);
         if (service == null) {
             return Reply.resp(r, 1, "Invalid operator code " + r.field("OPCODE").trim());
@@ -267,10 +251,6 @@ public final class RechargeHandlers {
      * payment id and signature; anything else (an error answer) fails the order.
      */
     private static Object gatewayUpdate(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         JSONObject answer;
         try {
             answer = new JSONObject(r.field("RESPARA").trim());
@@ -312,10 +292,6 @@ public final class RechargeHandlers {
 
     /** GPL: the patterns a member above the retailer level gives to the members under it. */
     private static Object patternList(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         if (isRetailer()) {
             return Reply.resp(r, 1, "Pattern list is not available for a retailer");
         }
@@ -330,10 +306,6 @@ public final class RechargeHandlers {
 
     /** GDM: rows of a pattern (PATID 0: the member's own) for TYPE 0 recharge, 1 money transfer, 2 AEPS. */
     private static Object discountMatrix(Request r) throws JSONException {
-        Object refused = refused(r);
-        if (refused != null) {
-            return refused;
-        }
         int patternId;
         try {
             patternId = Integer.parseInt(r.field("PATID").trim());
@@ -385,10 +357,15 @@ public final class RechargeHandlers {
 
     // ---- shared --------------------------------------------------------------------------
 
-    /** A refusal reply when MOBILENO is not the member's or SMSPWD is not the member's SMS pin, else null. */
+    /** The handler, for a member's MOBILENO and SMSPWD only (else the refusal). */
+    static Handler member(Handler h) {
+        return r -> refused(r) != null ? refused(r) : h.handle(r);
+    }
+
+    /** A refusal reply when MOBILENO is no member's (seeded or signed up) or SMSPWD is not its SMS pin, else null. */
     static Object refused(Request r) {
-        JSONObject m = r.state().member();
-        if (!r.field("MOBILENO").trim().equals(m.optString("mobile"))) {
+        JSONObject m = LoginHandlers.member(r, r.field("MOBILENO"));
+        if (m == null || !r.field("MOBILENO").trim().equals(m.optString("mobile"))) {
             return Reply.resp(r, 1, "Member not found");
         }
         if (!r.field("SMSPWD").trim().equals(m.optString("smsPin"))) {
@@ -411,7 +388,7 @@ public final class RechargeHandlers {
     }
 
     /** STMSG as an object for one row, an array for several; STCODE 1 with the message for none. */
-    private static Object oneOrMany(Request r, JSONArray rows, String none) throws JSONException {
+    static Object oneOrMany(Request r, JSONArray rows, String none) throws JSONException {
         if (rows == null || rows.length() == 0) {
             return Reply.resp(r, 1, none);
         }
@@ -425,6 +402,15 @@ public final class RechargeHandlers {
 
     static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** The number in the text, or NaN when it is none. */
+    static double amount(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     private static String token(int length) {

@@ -11,6 +11,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static standin.RechargeHandlers.member;
+import static standin.RechargeHandlers.oneOrMany;
+
 /**
  * Requests of the utility bill screen (UBGFL, UBGML, UBVB, UBBP, and RPPGTRN for a biller, which
  * RechargeHandlers hands over here), of the own-bank screens (GBL, AMSB, GMSB) and of the
@@ -39,11 +42,6 @@ public final class UtilityHandlers {
         s.register("ETINQ", member(UtilityHandlers::enquiry));
     }
 
-    /** The handler, for the member's MOBILENO and SMSPWD only (else the refusal). */
-    private static Handler member(Handler h) {
-        return r -> RechargeHandlers.refused(r) != null ? RechargeHandlers.refused(r) : h.handle(r);
-    }
-
     // ---- utility bills -------------------------------------------------------------------
 
     /** UBGFL: the biller's input fields (an array, or one object) and ISVBE (1: its bill can be fetched). */
@@ -60,11 +58,7 @@ public final class UtilityHandlers {
 
     /** UBGML: the options (DF shown, VF sent) of one selection field. */
     private static Object masterList(Request r) throws JSONException {
-        JSONArray options = utility().getJSONObject("options").optJSONArray(r.field("FID").trim());
-        if (options == null || options.length() == 0) {
-            return Reply.resp(r, 1, "No option found");
-        }
-        return Reply.resp(r, 0, options.length() == 1 ? options.get(0) : options);
+        return oneOrMany(r, utility().getJSONObject("options").optJSONArray(r.field("FID").trim()), "No option found");
     }
 
     /** UBVB: the due bill of the consumer number under the selections sent, as label/value pairs, and BAMT. */
@@ -225,10 +219,7 @@ public final class UtilityHandlers {
             JSONObject b = banks.getJSONObject(i);
             rows.put(new JSONObject().put("BANKID", b.getLong("BANKID")).put("BANKNAME", b.getString("BANKNAME")));
         }
-        if (!r.field("TYPE").trim().equals("12") || rows.length() == 0) {
-            return Reply.resp(r, 1, "No bank found");
-        }
-        return Reply.resp(r, 0, rows.length() == 1 ? rows.get(0) : rows);
+        return oneOrMany(r, r.field("TYPE").trim().equals("12") ? rows : null, "No bank found");
     }
 
     /** AMSB: adds the member's account with at least one document image (PNG or JPEG, base64). */
@@ -293,9 +284,14 @@ public final class UtilityHandlers {
         } catch (IllegalArgumentException e) {
             return false;
         }
+        return ext.equals(imageType(b));
+    }
+
+    /** "png" or "jpg" by the bytes' signature, else null (also for the payments screens' KYC images). */
+    static String imageType(byte[] b) {
         boolean png = b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
         boolean jpg = b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;
-        return ext.equals("png") ? png : ext.equals("jpg") && jpg;
+        return png ? "png" : jpg ? "jpg" : null;
     }
 
     /** GMSB: the accounts the member has added (seeded ones first). */

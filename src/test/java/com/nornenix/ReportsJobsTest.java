@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,6 @@ public class ReportsJobsTest {
     @Before
     public void payBills() throws Exception {
         startServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // biller logos go to DCIM in the test's files
         home = openHome();
         pay("7102", "71021|VA-2231$71024|450");
         pay("7201", "72011|MG-77$72014|300");

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -37,7 +36,6 @@ public class UtilityBillJobsTest {
     @Before
     public void start() {
         startServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // logos go to DCIM in the test's files
     }
 
     static RecyclerView list(android.app.Activity a, int count) throws Exception {

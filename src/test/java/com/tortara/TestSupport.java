@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,8 @@ public final class TestSupport {
     /** The seeded member logged in through the login screen (password, then the OTP), then the home screen. */
     public static HomeActivity loginToHome() throws Exception {
         JSONObject m = State.get().member();
+        // mounted, so that downloaded logos go to the test's own files, not to this machine's data directory
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ResponseString.clearSession(); // a fresh process
         HomeActivity home = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), m.getString("userName"), m.getString("password"));
         runStartedServices();

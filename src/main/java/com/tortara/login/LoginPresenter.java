@@ -43,23 +43,11 @@ public class LoginPresenter {
         ResponseString.setNotifyKey(new AppPreferencesHelper(context).getStrValue("PREF_KEY_ACCESS_TOKEN"));
 
         mView.showLoading();
-        mInteractor.doServerLogin(user.trim(), password, ResponseString.getNotifyKey(), new LoginInteractor.OnLoginFinishedListener() {
+        mInteractor.doServerLogin(user.trim(), password, ResponseString.getNotifyKey(), new Listener(context) {
             @Override
             public void onSuccess(JSONObject MRRESP) {
                 mView.hideLoading();
                 mView.openOTP(MRRESP.optString("STMSG"));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mView.hideLoading();
-                mView.ShowErrorDialog(context, message, null);
-            }
-
-            @Override
-            public void onNetworkError() {
-                mView.hideLoading();
-                mView.ShowErrorDialog(context, context.getResources().getString(R.string.api_default_error), null);
             }
         });
     }
@@ -71,7 +59,7 @@ public class LoginPresenter {
         }
 
         mView.showLoading();
-        mInteractor.doVerifyOTP(user.trim(), otp.trim(), new LoginInteractor.OnLoginFinishedListener() {
+        mInteractor.doVerifyOTP(user.trim(), otp.trim(), new Listener(context) {
             @Override
             public void onSuccess(JSONObject MRRESP) {
                 mView.hideLoading();
@@ -87,19 +75,27 @@ public class LoginPresenter {
                 session.setStrValue("PREF_KEY_CURRENT_USER_PASSWORD", mRemember ? mPassword : "");
                 mView.openMainActivity();
             }
-
-            @Override
-            public void onFailure(String message) {
-                mView.hideLoading();
-                mView.ShowErrorDialog(context, message, null);
-            }
-
-            @Override
-            public void onNetworkError() {
-                mView.hideLoading();
-                mView.ShowErrorDialog(context, context.getResources().getString(R.string.api_default_error), null);
-            }
         });
+    }
+
+    /** A stage's reply listener: a refusal or a lost request closes the loading indicator and shows the error. */
+    private abstract class Listener implements LoginInteractor.OnLoginFinishedListener {
+        private final Context context;
+
+        Listener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            mView.hideLoading();
+            mView.ShowErrorDialog(context, message, null);
+        }
+
+        @Override
+        public void onNetworkError() {
+            onFailure(context.getResources().getString(R.string.api_default_error));
+        }
     }
 
     /** The member's session data from the OTP reply's STMSG. */

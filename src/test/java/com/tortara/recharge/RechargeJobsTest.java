@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import standin.State;
@@ -84,6 +86,7 @@ public class RechargeJobsTest {
     @Test
     public void mobileRechargeFromWallet() throws Exception {
         RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
+        waitFor("the saved logo", () -> new File(Environment.getExternalStorageDirectory(), "TortaRa/101.jpg").length() > 0);
         type(a, R.id.et_mobile, "9812345678");
         type(a, R.id.et_amount, "199");
         type(a, R.id.et_smspin, "1234");
