@@ -20,8 +20,8 @@ import java.util.Locale;
  * {@code discountPatterns} (rates per service type, money-transfer and AEPS slabs), {@code memberPattern},
  * {@code downlineMembers} and {@code paymentModes}.
  * Every request must carry a member's MOBILENO and SMSPWD (its SMS pin; the seeded member or one signed
- * up in this run). GSLOGO draws a service's logo. A wallet recharge
- * debits the amount; a recharge through the payment gateway is an order (RPPGTRN) that the gateway's
+ * up in this run). GSLOGO draws a service's logo. Each member has its own wallet (its "balance"); a wallet
+ * recharge debits the amount from it; a recharge through the payment gateway is an order (RPPGTRN) that the gateway's
  * answer (RPPGTSU) completes or fails; a paid order leaves the wallet as it was. RPPGTSU answers the
  * member's discount pattern as DISCOUNT, as the login does.
  */
@@ -49,7 +49,7 @@ public final class RechargeHandlers {
         s.register("GSL", member(r -> oneOrMany(r, seedArray("services"), "No service found")));
         s.register("GML", member(r -> oneOrMany(r, seedArray("downlineMembers"), "No member found")));
         s.register("GPML", member(r -> oneOrMany(r, seedArray("paymentModes"), "No payment mode found")));
-        s.register("GBAL", member(r -> Reply.resp(r, 0, "Balance", "BALANCE", money(r.state().balance()))));
+        s.register("GBAL", member(r -> Reply.resp(r, 0, "Balance", "BALANCE", money(balance(r)))));
         s.register("GSLOGO", member(RechargeHandlers::logo));
     }
 
@@ -65,16 +65,16 @@ public final class RechargeHandlers {
         }
         double amount = Double.parseDouble(r.field("AMT").trim());
         synchronized (r.state()) {
-            if (amount > r.state().balance()) {
-                return Reply.resp(r, 1, "Insufficient balance: " + money(r.state().balance()));
+            if (amount > balance(r)) {
+                return Reply.resp(r, 1, "Insufficient balance: " + money(balance(r)));
             }
-            r.state().setBalance(r.state().balance() - amount);
+            setBalance(r, balance(r) - amount);
         }
         JSONObject txn = record(r, service, number.trim(), amount, "Wallet", "SUCCESS");
         String what = type == 3 ? "Bill payment" : "Recharge";
         return Reply.resp(r, 0, what + " successful: " + service.getString("SERVICENAME") + " " + number.trim()
                         + " Rs " + money(amount) + ", Txn Id " + txn.getString("TID"),
-                "BALANCE", money(r.state().balance()), "TID", txn.getString("TID"));
+                "BALANCE", money(balance(r)), "TID", txn.getString("TID"));
     }
 
     /** Null when the number, amount and recharge type fit the service type, else the message. */
@@ -98,7 +98,7 @@ public final class RechargeHandlers {
                 .put("SERVICEID", service.getString("SERVICEID")).put("SERVICENAME", service.getString("SERVICENAME"))
                 .put("SERVICETYPE", service.getInt("SERVICETYPE")).put("NUMBER", number)
                 .put("AMT", money(amount)).put("MODE", mode).put("STATUS", status)
-                .put("BALANCE", money(r.state().balance()));
+                .put("BALANCE", money(balance(r)));
         return r.state().addTransaction(txn);
     }
 
@@ -226,7 +226,7 @@ public final class RechargeHandlers {
      */
     public static JSONObject openOrder(Request r, JSONObject service, String number, double amount) throws JSONException {
         JSONObject gw = State.get().seed().getJSONObject("paymentGateway");
-        JSONObject member = r.state().member();
+        JSONObject member = LoginHandlers.member(r, r.field("MOBILENO"));
         String orderId = "order_" + token(14);
         JSONObject area = r.state().area("paymentGateway");
         if (!area.has("orders")) {
@@ -285,7 +285,7 @@ public final class RechargeHandlers {
         return Reply.resp(r, 0, "Payment received: " + order.getJSONObject("service").getString("SERVICENAME") + " "
                         + order.getString("number") + " Rs " + money(order.getDouble("amount")) + " successful, Txn Id "
                         + txn.getString("TID"),
-                "BALANCE", money(r.state().balance()), "DISCOUNT", pattern == null ? "" : pattern.getString("PATTERNNAME"));
+                "BALANCE", money(balance(r)), "DISCOUNT", pattern == null ? "" : pattern.getString("PATTERNNAME"));
     }
 
     // ---- discount matrix -----------------------------------------------------------------
@@ -372,6 +372,15 @@ public final class RechargeHandlers {
             return Reply.resp(r, 1, "Invalid SMS Pin");
         }
         return null;
+    }
+
+    /** The wallet balance of the request's member (MOBILENO: the seeded member or one signed up in this run). */
+    static double balance(Request r) {
+        return LoginHandlers.member(r, r.field("MOBILENO")).optDouble("balance", 0);
+    }
+
+    static void setBalance(Request r, double balance) throws JSONException {
+        LoginHandlers.member(r, r.field("MOBILENO")).put("balance", balance);
     }
 
     /** The seeded service whose key (SMSCODE or SERVICEID) matches, of the type (0: any type); null if none. */

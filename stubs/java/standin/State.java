@@ -76,6 +76,7 @@ public final class State {
         return seed.optJSONObject("agent");
     }
 
+    /** The seeded member's wallet (a member signed up in a run keeps its own, in its record in area "login"). */
     public synchronized double balance() {
         return member().optDouble("balance", 0);
     }

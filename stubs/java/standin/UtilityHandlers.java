@@ -85,20 +85,20 @@ public final class UtilityHandlers {
             return Reply.resp(r, 1, problem);
         }
         synchronized (r.state()) {
-            if (form.amount > r.state().balance()) {
-                return Reply.resp(r, 1, "Insufficient balance: " + RechargeHandlers.money(r.state().balance()));
+            if (form.amount > RechargeHandlers.balance(r)) {
+                return Reply.resp(r, 1, "Insufficient balance: " + RechargeHandlers.money(RechargeHandlers.balance(r)));
             }
-            r.state().setBalance(r.state().balance() - form.amount);
+            RechargeHandlers.setBalance(r, RechargeHandlers.balance(r) - form.amount);
         }
         JSONObject txn = r.state().addTransaction(new JSONObject()
                 .put("REQTYPE", r.reqType).put("MOBILENO", r.field("MOBILENO").trim())
                 .put("SERVICEID", form.service.getString("SERVICEID")).put("SERVICENAME", form.service.getString("SERVICENAME"))
                 .put("SERVICETYPE", form.service.getInt("SERVICETYPE")).put("NUMBER", form.consumer)
                 .put("AMT", RechargeHandlers.money(form.amount)).put("MODE", "Wallet").put("STATUS", "SUCCESS")
-                .put("DATA", r.field("DATA")).put("BALANCE", RechargeHandlers.money(r.state().balance())));
+                .put("DATA", r.field("DATA")).put("BALANCE", RechargeHandlers.money(RechargeHandlers.balance(r))));
         return Reply.resp(r, 0, "Bill paid: " + form.service.getString("SERVICENAME") + " " + form.consumer + " Rs "
                         + RechargeHandlers.money(form.amount) + ", Txn Id " + txn.getString("TID"),
-                "BALANCE", RechargeHandlers.money(r.state().balance()), "TID", txn.getString("TID"));
+                "BALANCE", RechargeHandlers.money(RechargeHandlers.balance(r)), "TID", txn.getString("TID"));
     }
 
     /** RPPGTRN of a biller (handed over by RechargeHandlers): checks DATA as UBBP does and opens the gateway order. */

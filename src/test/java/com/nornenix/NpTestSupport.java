@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.BeansLib.ResponseString;
 import com.tortara.home.HomeActivity;
+import com.tortara.home.HomeJobsTest;
 
 import org.robolectric.Robolectric;
 
@@ -19,12 +20,13 @@ public final class NpTestSupport {
     private NpTestSupport() {
     }
 
-    /** Logs in, taps the app's payments entry (access key) and opens the payments home it starts, with its tiles. */
+    /** On a device with location on, logs in, taps the app's Payments tile (access key) and opens the payments home it starts, with its tiles. */
     public static NPHomePage openHome() throws Exception {
         ResponseString.setnpATSStatus(true); // a fresh process: the menu is fetched
         ResponseString.setNPRights(new String[0]);
+        grantLocation();
         HomeActivity app = loginToHome();
-        app.selectCall(0);
+        HomeJobsTest.tap(app, 1, "Payments");
         Intent[] started = new Intent[1];
         waitFor("the payments home", () -> { // skips other intents, e.g. a permission request
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -44,7 +45,9 @@ public class PaymentsHomeJobsTest {
 
     @Test
     public void homeShowsTheGrantedTilesEachOpeningItsScreen() throws Exception {
-        opensEach(openHome(),
+        NPHomePage home = openHome();
+        assertTrue("no prompt over the tiles", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        opensEach(home,
                 new String[] {"Utility", "Other Utility", "Wallet", "AEPS", "Report", "Profile / KYC", "My Bank", "Fund Settlement", "Settings"},
                 NPUtilityCategory.class, NPUtilityCategory.class, NPWallet.class, NPAeps.class, NPReportList.class,
                 NPEditeProfile.class, NPSelfBank.class, NPAepsFundsettlemnt.class, NPSettingsList.class);

@@ -17,13 +17,12 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nornenix.adpter.AdapterServiceList;
-
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -116,6 +115,7 @@ public class UtilityBillJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void billerWithoutBundledImageGetsItsLogo() throws Exception {
         MainActivity s = billers("Utility", "Gas", 3, NPUtilityService.class, 1);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "TortaRa/7201.jpg");
@@ -123,8 +123,8 @@ public class UtilityBillJobsTest {
         RecyclerView rv = s.findViewById(R.id.categorylistrv);
         rv.getAdapter().notifyItemChanged(0);
         idle();
-        // the row now loads the saved file (Picasso's file decoding does not finish under Robolectric)
-        assertEquals(saved, ((AdapterServiceList) rv.getAdapter()).getTempfile());
+        // the row shows the saved logo once bound again
+        waitForImage(rv.getChildAt(0).findViewById(R.id.item_image), saved);
     }
 
     @Test

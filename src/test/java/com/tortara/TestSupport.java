@@ -3,14 +3,23 @@ package com.tortara;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortara.Beans.ResponseString;
@@ -24,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -47,9 +58,24 @@ public final class TestSupport {
         return server;
     }
 
+    /** The device grants location and has a fix, as a phone with location on. */
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setAccuracy(12f);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** The seeded member logged in through the login screen (password, then the OTP), then the home screen. */
     public static HomeActivity loginToHome() throws Exception {
-        JSONObject m = State.get().member();
+        return loginToHome(State.get().member());
+    }
+
+    /** The member (the stand-in's keys userName and password) logged in, then the home screen. */
+    public static HomeActivity loginToHome(JSONObject m) throws Exception {
         // mounted, so that downloaded logos go to the test's own files, not to this machine's data directory
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ResponseString.clearSession(); // a fresh process
@@ -140,6 +166,23 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the image view draws the saved image: the colour at its centre is the file's, within JPEG's error. */
+    public static void waitForImage(ImageView view, File saved) throws Exception {
+        byte[] bytes = java.nio.file.Files.readAllBytes(saved.toPath());
+        Bitmap file = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        int want = file.getPixel(file.getWidth() / 2, file.getHeight() / 2);
+        waitFor("the saved image in the view", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50)); // the image library delivers after a delay of the clock
+            if (!(view.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            int got = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Math.abs(Color.red(got) - Color.red(want)) + Math.abs(Color.green(got) - Color.green(want))
+                    + Math.abs(Color.blue(got) - Color.blue(want)) < 12;
+        });
     }
 
     /** Waits for a new alert dialog (shown after `before`; loading dialogs aside) and returns its message. */

@@ -72,7 +72,7 @@ public class HomeJobsTest {
     }
 
     /** Shows the page of home tiles and clicks the tile. */
-    static void tap(Activity home, int page, String tile) {
+    public static void tap(Activity home, int page, String tile) {
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(page);
         idle();
         clickText(home.getWindow().getDecorView(), tile);

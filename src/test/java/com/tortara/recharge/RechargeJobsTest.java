@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,15 +49,24 @@ public class RechargeJobsTest {
         startServer();
     }
 
-    /** Home → tile → operator list (synced services of the type) → the recharge screen of one operator. */
-    static RechargeActivity open(String tile, String operator, int count) throws Exception {
-        HomeActivity home = loginToHome();
+    /** Home → tile → operator list (synced services of the type). */
+    static OperatorList list(HomeActivity home, String tile, int count) throws Exception {
         clickText(home.getWindow().getDecorView(), tile);
         OperatorList list = follow(home, OperatorList.class);
         RecyclerView grid = list.findViewById(R.id.menu_recycler);
         waitFor("the operators", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** … → the recharge screen of one operator. */
+    static RechargeActivity open(OperatorList list, String operator) {
         clickText(list.getWindow().getDecorView(), operator);
         return follow(list, RechargeActivity.class);
+    }
+
+    /** The seeded member's home → tile → operator list → the recharge screen of one operator. */
+    static RechargeActivity open(String tile, String operator, int count) throws Exception {
+        return open(list(loginToHome(), tile, count), operator);
     }
 
     static void type(Activity a, int id, String text) {
@@ -86,7 +96,6 @@ public class RechargeJobsTest {
     @Test
     public void mobileRechargeFromWallet() throws Exception {
         RechargeActivity a = open("Mobile Recharge", "Skyline Mobile", 3);
-        waitFor("the saved logo", () -> new File(Environment.getExternalStorageDirectory(), "TortaRa/101.jpg").length() > 0);
         type(a, R.id.et_mobile, "9812345678");
         type(a, R.id.et_amount, "199");
         type(a, R.id.et_smspin, "1234");
@@ -94,6 +103,33 @@ public class RechargeJobsTest {
         assertEquals("Recharge successful: Skyline Mobile 9812345678 Rs 199.00, Txn Id 100001", ShadowToast.getTextOfLatestToast());
         assertEquals("4801.00", ResponseString.getBal());
         assertEquals(4801.0, State.get().balance(), 0.001);
+    }
+
+    /** The operator's logo comes from the service once; the next time the operator opens, its screen shows the saved file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedOperatorLogoShows() throws Exception {
+        OperatorList list = list(loginToHome(), "Mobile Recharge", 3);
+        RechargeActivity first = open(list, "Skyline Mobile");
+        File saved = new File(Environment.getExternalStorageDirectory(), "TortaRa/101.jpg");
+        waitFor("the saved logo", () -> saved.length() > 0);
+        first.onBackPressed();
+        waitForImage(open(list, "Skyline Mobile").findViewById(R.id.opr_image), saved);
+    }
+
+    /** A member signed up in this run pays from its own wallet; the seeded member's stays as it was. */
+    @Test
+    public void signedUpMemberPaysFromItsOwnWallet() throws Exception {
+        JSONObject member = new JSONObject(State.get().member().toString()).put("userName", "9812300001")
+                .put("mobile", "9812300001").put("memberId", 1002).put("balance", 300.0);
+        State.get().area("login").put("members", new JSONObject().put("9812300001", member));
+        RechargeActivity a = open(list(loginToHome(member), "Mobile Recharge", 3), "Skyline Mobile");
+        type(a, R.id.et_mobile, "9812345678");
+        type(a, R.id.et_amount, "199");
+        type(a, R.id.et_smspin, member.getString("smsPin"));
+        assertEquals(null, submit(a));
+        assertEquals("101.00", ResponseString.getBal());
+        assertEquals(5000.0, State.get().balance(), 0.001);
     }
 
     @Test
