@@ -95,7 +95,7 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context: Context) :
     /**
      * Handles the receipt response. STCODE 0 means STMSG is an object with the receipt fields. Any
      * other code means STMSG is a message string shown as a toast. A missing key throws
-     * JSONException, which is only logged, so neither a receipt nor a toast appears.
+     * JSONException, which is logged and shown as the general error message, with no receipt.
      */
     fun setrecieptlist(jsonObject: JSONObject, servicelist: ServiceListGeSe, totalamt:String,servicechr:String) {
         try {
@@ -125,6 +125,7 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context: Context) :
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            mainActivity.toastValidationMessagenew(context, context!!.resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }
     }
     //get transactionreceipt from webservise

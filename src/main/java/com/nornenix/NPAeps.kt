@@ -786,7 +786,7 @@ class NPAeps : MainActivity() {
                     val ABL = msg.getString("ABL").trim()
                     // The total is AMT plus CCF as doubles. For example, "1500" and "10.5" give
                     // 1510.5, and "1500" and "0" give "1500.0". A non-numeric value throws, the
-                    // catch below swallows it, and no receipt prints.
+                    // catch below shows the general error message, and no receipt prints.
                     val totalAmt= msg.getString("AMT").toDouble()+msg.getString("CCF").toDouble()
 
                     npdoWebViewPrin(member,trid,trname,date,bknk,mobile,uid,rrnno,status,amt,ccf,totalAmt.toString(),ABL)
@@ -799,6 +799,7 @@ class NPAeps : MainActivity() {
             }
         }catch (e:Exception){
             e.printStackTrace()
+            toastValidationMessagenew(this, resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }
     }
     private fun npdoWebViewPrin(member: String, trid: String, trntype: String, date: String, bknm: String, custno: String, aadharno: String, rrn: String, status: String, amt: String, ccfee: String, totalamt: String,abl:String) {

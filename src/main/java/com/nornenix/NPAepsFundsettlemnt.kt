@@ -174,8 +174,8 @@ class NPAepsFundsettlemnt : MainActivity() {
                 .build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(sRresponse: String) {
-                        // Only a reply starting with "{" closes the progress dialog and is parsed.
-                        // Any other text leaves the dialog shown.
+                        // Only a reply starting with "{" is parsed. Any other text closes the
+                        // progress dialog and is shown as the error.
                         if (sRresponse.startsWith("{")) {
                             closeProgressDialog()
                             val ob = JSONObject(sRresponse)
@@ -226,6 +226,9 @@ class NPAepsFundsettlemnt : MainActivity() {
 
                             }
 
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessagenew(this@NPAepsFundsettlemnt, sRresponse, R.drawable.nperror)
                         }
                     }
 
@@ -269,8 +272,8 @@ class NPAepsFundsettlemnt : MainActivity() {
                 .build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(sRresponse: String) {
-                        // As in the charge request, a reply that does not start with "{" leaves
-                        // the progress dialog open.
+                        // As in the charge request, a reply that does not start with "{" closes
+                        // the progress dialog and is shown as the error.
                         if (sRresponse.startsWith("{")) {
                             closeProgressDialog()
                             val ob = JSONObject(sRresponse)
@@ -292,6 +295,9 @@ class NPAepsFundsettlemnt : MainActivity() {
 
                             }
 
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessagenew(this@NPAepsFundsettlemnt, sRresponse, R.drawable.nperror)
                         }
                     }
 

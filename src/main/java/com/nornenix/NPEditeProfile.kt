@@ -194,7 +194,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                                 toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                             } else {
                                                 try {
-                                                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                    val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                            ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                     val myBitmap = getResizedBitmap(bitmap, 400)
                                                     img_npadharfront!!.setImageBitmap(myBitmap)
                                                     // ".png" anywhere in the Uri selects PNG; everything
@@ -240,7 +241,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                                 toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                             } else {
                                                 try {
-                                                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                    val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                            ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                     val myBitmap = getResizedBitmap(bitmap, 400)
                                                     img_nppancard!!.setImageBitmap(myBitmap)
                                                     if ((imageUri.toString()).contains(".png")) {
@@ -277,7 +279,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                                 toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                             } else {
                                                 try {
-                                                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                    val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                            ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                     val myBitmap = getResizedBitmap(bitmap, 400)
                                                     img_npshop!!.setImageBitmap(myBitmap)
                                                     if ((imageUri.toString()).contains(".png")) {
@@ -314,7 +317,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                                 toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                             } else {
                                                 try {
-                                                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                    val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                            ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                     val myBitmap = getResizedBitmap(bitmap, 400)
                                                     img_npadharback!!.setImageBitmap(myBitmap)
                                                     if ((imageUri.toString()).contains(".png")) {
@@ -356,7 +360,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                             toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                         } else {
                                             try {
-                                                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                        ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                 val myBitmap = getResizedBitmap(bitmap, 400)
                                                 img_npadharfront!!.setImageBitmap(myBitmap)
                                                 if ((imageUri.toString()).contains(".png")) {
@@ -393,7 +398,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                             toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                         } else {
                                             try {
-                                                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                        ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                 val myBitmap = getResizedBitmap(bitmap, 400)
                                                 img_nppancard!!.setImageBitmap(myBitmap)
                                                 if ((imageUri.toString()).contains(".png")) {
@@ -430,7 +436,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                             toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                         } else {
                                             try {
-                                                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                        ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                 val myBitmap = getResizedBitmap(bitmap, 400)
                                                 img_npshop!!.setImageBitmap(myBitmap)
                                                 if ((imageUri.toString()).contains(".png")) {
@@ -467,7 +474,8 @@ class NPEditeProfile : MainActivity(), PermissionListener {
                                             toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                         } else {
                                             try {
-                                                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                                                val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                                        ?: return toastValidationMessagenew(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                                                 val myBitmap = getResizedBitmap(bitmap, 400)
                                                 img_npadharback!!.setImageBitmap(myBitmap)
                                                 if ((imageUri.toString()).contains(".png")) {

@@ -317,6 +317,7 @@ class NPOtherUtilityService : MainActivity() {
                 }
             } while (c.moveToNext())
         }
+        c?.close()
         return datas
     }
 }

@@ -169,10 +169,8 @@ class NPOtherUtilitytransactionReport: MainActivity(),npTrnreport {
                 // name, or 0 when no page name was passed.
                 CommonWebservice("<REQTYPE>NPWAGSL</REQTYPE><OU>"+otherutility+"</OU>","NPWA_GetServiceList","AppService.asmx",this@NPOtherUtilitytransactionReport, object : WebCallback {
                     override fun WebCallback(jsondata: JSONObject) {
-                        Setservices(jsondata)
-                        // The field is only ever replaced by a non-empty list, so after onCreate
-                        // this check does not see null.
-                        if (utitiltyoperator_list == null) {
+                        // Null when the reply failed, empty when it held no UB service.
+                        if (Setservices(jsondata).isNullOrEmpty()) {
                             toastValidationMessagenew(this@NPOtherUtilitytransactionReport,"Empty Data",R.drawable.nperror)
                         }
                     }

@@ -126,6 +126,7 @@ class NPUtilityCategory : MainActivity() {
                 sTypelist.add(dmtBeans)
             } while (sTypeRes.moveToNext())
         }
+        sTypeRes?.close()
 
         return sTypelist
     }
@@ -170,6 +171,7 @@ class NPUtilityCategory : MainActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            toastValidationMessagenew(this@NPUtilityCategory, resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }
     }
 

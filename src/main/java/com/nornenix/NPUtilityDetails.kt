@@ -301,6 +301,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 servicelite.add(sermodule)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return servicelite
     }
 
@@ -505,9 +506,9 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 val etValue = rootView.findViewWithTag<View>("FIELD" + se.fieldId) as EditText?
                 if (se.fieldType.equals("master", ignoreCase = true) || se.fieldType.equals("choice", ignoreCase = true)) {
                     val mSpinner = rootView.findViewWithTag<View>("spinner" + se.fieldId) as Spinner
-                    // Only "no selection" (position < 0) is rejected here. The placeholder at
-                    // position 0 passes.
-                    if (se.isMandatory && mSpinner.selectedItemPosition < 0) {
+                    // "No selection" (position < 0) and the placeholder at position 0 are
+                    // rejected here.
+                    if (se.isMandatory && mSpinner.selectedItemPosition <= 0) {
                         (mSpinner.getChildAt(0) as TextView).error = "Please Select " + se.fieldName
                         mSpinner.requestFocus()
                         return false

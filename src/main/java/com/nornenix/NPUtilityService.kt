@@ -342,6 +342,7 @@ class NPUtilityService : MainActivity() {
                 }
             } while (particularRecord.moveToNext())
         }
+        particularRecord?.close()
         return newarray
     }
 }

@@ -164,8 +164,7 @@ class NPUtilitytransactionReport : MainActivity(), npTrnreport {
                 val GetServicelist = "<REQTYPE>NPWAGSL</REQTYPE><OU>$otherutility</OU>"
                 CommonWebservice(GetServicelist, "NPWA_GetServiceList", "AppService.asmx", this@NPUtilitytransactionReport, object : WebCallback {
                     override fun WebCallback(jsonObject: JSONObject) {
-                        Setservices(jsonObject)  // Common ServiceList
-                        if (utitiltyoperator_list == null) {
+                        if (Setservices(jsonObject).isNullOrEmpty()) {  // Common ServiceList
                             toastValidationMessagenew(this@NPUtilitytransactionReport, "Empty Data", R.drawable.nperror) //Empty Found
                         }
                     }

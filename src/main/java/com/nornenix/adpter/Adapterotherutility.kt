@@ -191,9 +191,10 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
 
 
         } catch (e: JSONException) {
-            // A missing key or a wrong type in the response ends up here. In that case neither a
-            // receipt nor a toast is produced.
+            // A missing key or a wrong type in the response ends up here. In that case no receipt
+            // is produced and the general error message is shown.
             e.printStackTrace()
+            mainActivity.toastValidationMessagenew(context, context!!.resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }
 
     }
