@@ -208,8 +208,7 @@ public class MemberRegistration extends BaseActivity {
                                             WriteLog("DevLog", jsonObject.toString());
                                             try {
                                                 // hideLoading also runs after the if/else, so
-                                                // loading ends even when a JSONException is only
-                                                // printed.
+                                                // loading ends after a JSONException too.
                                                 hideLoading();
                                                 jsonObject = jsonObject.getJSONObject("MRRESP");
                                                 if (jsonObject.getInt("STCODE") == 0) {
@@ -239,6 +238,7 @@ public class MemberRegistration extends BaseActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ShowErrorDialog(MemberRegistration.this, "Data Parsing Error", null);
                                             }
                                         } else {
                                             ShowErrorDialog(MemberRegistration.this, "Data Parsing Error", null);

@@ -47,7 +47,8 @@ public class MessagingService extends FirebaseMessagingService {
 
             update_bal = "";
             Pattern r = Pattern.compile(pattern);
-            Matcher m = r.matcher(remoteMessage.getNotification().getBody());
+            // A notification with a title but no body carries no balance.
+            Matcher m = r.matcher(remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : "");
             if (m.find()) {
 
                 update_bal = m.group();

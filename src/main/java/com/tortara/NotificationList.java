@@ -93,12 +93,13 @@ public class NotificationList extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ShowErrorDialog(NotificationList.this, "Data Parsing Error", null);
                                     }
                                 } else {
                                     ShowErrorDialog(NotificationList.this, "Data Parsing Error", null);
                                 }
-                                // This runs after both branches, including a swallowed parsing
-                                // exception, so loading always ends.
+                                // This runs after both branches, including a parsing exception, so
+                                // loading always ends.
                                 hideLoading();
                             }
 

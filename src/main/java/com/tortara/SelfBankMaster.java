@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 import com.nornenix.BeansLib.NPSelfBankGese;
 import com.nornenix.adpter.NPBanklistSpinnerAdapter;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -206,8 +207,9 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                 } else {
                     showLoading();
                     // The images travel inline as base64 text next to their extensions. The
-                    // request therefore grows with the size of the chosen pictures.
-                    String reqdat = "<MRREQ><REQTYPE>AMSB</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><BKID>" + BankId + "</BKID><BRNM>" + BranchName.getText().toString() + "</BRNM><ACNO>" + AccountNo.getText().toString() + "</ACNO><IFSC>" + IFSCCode.getText().toString() + "</IFSC><ACTP>"+AccType.getText().toString()+"</ACTP><ACNM>" + AccountName.getText().toString() + "</ACNM><CCE>" + cancelledExt + "</CCE><CCI>" + cancelledBase64Str + "</CCI><BPE>" + bankpassExt + "</BPE><BPI>" + bankpassBase64Str + "</BPI><BSE>" + bankstatmentExt + "</BSE><BSI>" + bankstatmentBase64Str + "</BSI></MRREQ>";
+                    // request therefore grows with the size of the chosen pictures. The typed
+                    // values are escaped so that they cannot alter the request XML.
+                    String reqdat = "<MRREQ><REQTYPE>AMSB</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><BKID>" + BankId + "</BKID><BRNM>" + TextUtils.htmlEncode(BranchName.getText().toString()) + "</BRNM><ACNO>" + TextUtils.htmlEncode(AccountNo.getText().toString()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(IFSCCode.getText().toString()) + "</IFSC><ACTP>"+TextUtils.htmlEncode(AccType.getText().toString())+"</ACTP><ACNM>" + TextUtils.htmlEncode(AccountName.getText().toString()) + "</ACNM><CCE>" + cancelledExt + "</CCE><CCI>" + cancelledBase64Str + "</CCI><BPE>" + bankpassExt + "</BPE><BPI>" + bankpassBase64Str + "</BPI><BSE>" + bankstatmentExt + "</BSE><BSI>" + bankstatmentBase64Str + "</BSI></MRREQ>";
                     String soapmsg = CommonUtils.soapRequestdata(reqdat, "AddMemberSelfBank");
                     // The tag allows pending calls to be cancelled with AndroidNetworking.cancel
                     // using the same name.
@@ -222,7 +224,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                 // AndroidNetworking delivering responses on the main thread.
                                 @Override
                                 public void onResponse(String response) {
-                                    // An empty body falls through without any dialog.
+                                    // An empty body ends the loading with the generic error dialog.
                                     if (!response.isEmpty()) {
                                         try {
                                             // The JSON payload sits inside the reply envelope, so
@@ -273,6 +275,9 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                             ex.printStackTrace();
                                             ShowErrorDialog(SelfBankMaster.this, getResources().getString(R.string.error_occured), null);
                                         }
+                                    } else {
+                                        hideLoading();
+                                        ShowErrorDialog(SelfBankMaster.this, getResources().getString(R.string.error_occured), null);
                                     }
                                 }
 
@@ -432,8 +437,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                             && !imageUri.toString().contains(".png")) {
                                                         ShowErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", null);
                                                     } else {
-                                                        try {
-                                                            final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                                                        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                                                             // In this path the resized bitmap is both shown and
                                                             // encoded.
                                                             final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
@@ -447,7 +451,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                                 bankpassBase64Str = bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40);
                                                             }
 
-                                                        } catch (FileNotFoundException e) {
+                                                        } catch (IOException e) {
                                                             // A missing file is only logged. The slot keeps
                                                             // whatever image and text it held before.
                                                             e.printStackTrace();
@@ -479,8 +483,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                             && !imageUri.toString().contains(".png")) {
                                                         ShowErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", null);
                                                     } else {
-                                                        try {
-                                                            final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                                                        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                                                             final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                                                             Bitmap bm = getResizedBitmap(selectedImage, 400);
                                                             imgcancelled.setImageBitmap(bm);
@@ -491,7 +494,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                                 cancelledExt = "jpg";
                                                                 cancelledBase64Str = bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40);
                                                             }
-                                                        } catch (FileNotFoundException e) {
+                                                        } catch (IOException e) {
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -521,8 +524,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                             && !imageUri.toString().contains(".png")) {
                                                         ShowErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", null);
                                                     } else {
-                                                        try {
-                                                            final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                                                        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                                                             final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                                                             Bitmap bm = getResizedBitmap(selectedImage, 400);
                                                             imgbanksatemnet.setImageBitmap(bm);
@@ -534,7 +536,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
                                                                 bankstatmentBase64Str = bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40);
                                                             }
 
-                                                        } catch (FileNotFoundException e) {
+                                                        } catch (IOException e) {
                                                             e.printStackTrace();
                                                         }
                                                     }

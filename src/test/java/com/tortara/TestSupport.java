@@ -203,6 +203,23 @@ public final class TestSupport {
         return null;
     }
 
+    /** From here on every request fails to connect, as with the phone off the network (the next startServer undoes it). */
+    public static void networkDown() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("standin.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** True while a loading indicator (a ProgressDialog) shows. */
+    public static boolean loading() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void idle() {
         shadowOf(getMainLooper()).idle();
     }

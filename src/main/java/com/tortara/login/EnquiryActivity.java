@@ -64,6 +64,12 @@ public class EnquiryActivity extends BaseActivity {
                 edtMobile.requestFocus();
                 return;
             }
+            // A membership segment must be chosen; none is selected at first and after a
+            // successful submit.
+            if (memberType.getSelectedAbsolutePosition() < 0) {
+                ShowErrorDialog(this, "Select Member Type", null);
+                return;
+            }
 
             // Loading stays visible until onResponse or onError hides it. MTYPE sends the selected
             // segment's zero-based position plus one, so the second segment goes as 2.
@@ -91,7 +97,7 @@ public class EnquiryActivity extends BaseActivity {
 
                     // A null from GetJSON means the reply could not be turned into JSON. A missing
                     // MRRESP, STCODE or STMSG throws JSONException instead, which prints a stack
-                    // trace and shows no dialog.
+                    // trace and shows the same parsing error.
                     if (jsonObject != null) {
                         WriteLog("Kiran", jsonObject.toString());
                         try {
@@ -118,6 +124,7 @@ public class EnquiryActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowErrorDialog(EnquiryActivity.this, "Data Parsing Error", null);
                         }
                     } else {
                         ShowErrorDialog(EnquiryActivity.this, "Data Parsing Error", null);

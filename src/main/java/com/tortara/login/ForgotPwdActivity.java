@@ -105,9 +105,10 @@ public class ForgotPwdActivity extends BaseActivity {
                             }
 
                         } catch (JSONException e) {
-                            // A missing MRRESP, STCODE or STMSG ends up here with no dialog.
-                            // hideLoading below still runs.
+                            // A missing MRRESP, STCODE or STMSG ends up here with the parsing
+                            // error. hideLoading below still runs.
                             e.printStackTrace();
+                            ShowErrorDialog(ForgotPwdActivity.this, "Data Parsing Error", null);
                         }
                     } else {
                         ShowErrorDialog(ForgotPwdActivity.this, "Data Parsing Error", null);

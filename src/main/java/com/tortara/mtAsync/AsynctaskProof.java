@@ -30,10 +30,10 @@ public class AsynctaskProof extends BaseActivity {
     ProgressDialog pDialog;
     public ProofDetailsGeSe proofgese;
     /**
-     * This field is static, so all instances share one list. onPreExecute replaces it, and every
-     * reply handled after that appends to whichever list is current at that moment.
+     * Each instance has its own list. onPreExecute replaces it, and this instance's reply appends
+     * to it.
      */
-    public static ArrayList<ProofDetailsGeSe> proofArray;
+    public ArrayList<ProofDetailsGeSe> proofArray;
     String resStr;
     String resString = "";
     String envelope;
@@ -60,7 +60,7 @@ public class AsynctaskProof extends BaseActivity {
     /**
      * Call this instead of doInBackground. It sets methodName, which the switch reads, and it
      * creates proofArray and pDialog, which the reply handlers use. The dialog cannot be
-     * cancelled, so it stays open until a reply with a non-empty body reaches the dismiss step.
+     * cancelled; the reply or the error dismisses it.
      */
     public void onPreExecute(String methodName) {
         this.methodName = methodName;
@@ -95,6 +95,7 @@ public class AsynctaskProof extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String result) {
+                                pDialog.dismiss();
                                 resString = result;
                                 if (resString != null && !resString.isEmpty()) {
                                     try {
@@ -164,6 +165,7 @@ public class AsynctaskProof extends BaseActivity {
 
                             @Override
                             public void onError(ANError anError) {
+                                pDialog.dismiss();
                                 ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
                             }
                         });
@@ -180,6 +182,7 @@ public class AsynctaskProof extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String result) {
+                                pDialog.dismiss();
                                 resString = result;
                                 if (resString != null && !resString.isEmpty()) {
                                     try {
@@ -226,14 +229,16 @@ public class AsynctaskProof extends BaseActivity {
 
                             @Override
                             public void onError(ANError anError) {
+                                pDialog.dismiss();
                                 ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
                             }
 
                         });
+                return;
         }
 
-        // This request is sent for every method name but EKO_GetIDTypeList, whose case returns
-        // after sending its own, in addition to any request above
+        // This request is sent for every method name but EKO_GetIDTypeList and
+        // HRTC_GetIDProofList, whose cases return after sending their own
         envelope = CommonUtils.soapRequestdata(resStr, methodName);
         // The request is asynchronous, so this try only covers building and queuing it. Failures
         // in the reply go to onError or to the catches inside onResponse.
@@ -245,11 +250,10 @@ public class AsynctaskProof extends BaseActivity {
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
-                        // Parsing works as in the cases above. Because proofArray is shared,
-                        // entries from this reply are appended after any entries the earlier reply
-                        // for the same method name added.
+                        // Parsing works as in the cases above.
                         @Override
                         public void onResponse(String result) {
+                            pDialog.dismiss();
                             resString = result;
                             if (resString != null && !resString.isEmpty()) {
                                 try {
@@ -296,6 +300,7 @@ public class AsynctaskProof extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            pDialog.dismiss();
                             ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
                         }
                     });

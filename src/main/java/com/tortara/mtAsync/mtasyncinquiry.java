@@ -34,8 +34,8 @@ public class mtasyncinquiry extends BaseActivity {
 
     /**
      * methodName is set before the request is built because the SOAP envelope and the request tag
-     * both use it. The loading indicator is hidden by each handler that gets an error or a
-     * non-empty body.
+     * both use it. The loading indicator is hidden by each handler, an empty body ending with the
+     * error dialog.
      */
     public void onPreExecute(String methodName) {
         this.methodName = methodName;
@@ -85,6 +85,9 @@ public class mtasyncinquiry extends BaseActivity {
                                     ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
 
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(context, "  " + context.getResources().getString(R.string.error_occured), null);
                             }
                         }
 

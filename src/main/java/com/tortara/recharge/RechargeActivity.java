@@ -328,7 +328,11 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                         @Override
                                         public void onResponse(String data) {
                                             JSONObject jObj = GetJSON(data);
-                                            if (jObj == null) return;
+                                            if (jObj == null) {
+                                                hideLoading();
+                                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
+                                                return;
+                                            }
                                             WriteLog("Nikhil", jObj.toString());
                                             try {
                                                 JSONObject jsonObject = jObj.getJSONObject("MRRESP");
@@ -344,7 +348,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                                 }
 
                                             } catch (Exception r) {
+                                                hideLoading();
                                                 r.printStackTrace();
+                                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                             }
                                         }
 
@@ -429,6 +435,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                 hideLoading();
 
                             } catch (Exception e) {
+                                hideLoading();
                                 e.printStackTrace();
                                 ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
@@ -989,11 +996,14 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                         ShowErrorDialog(RechargeActivity.this, jsonObject.getString("STMSG"), null);
                                     }
 
+                                } else {
+                                    hideLoading();
+                                    ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 hideLoading();
-
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 

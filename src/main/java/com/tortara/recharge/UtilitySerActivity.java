@@ -254,6 +254,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                 public void onError(Throwable e) {
                                     ANError anError = (ANError) e;
                                     ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
+                                    hideLoading();
                                 }
                             });
                         } else {
@@ -345,6 +346,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                     public void onError(Throwable e) {
                                         ANError anError = (ANError) e;
                                         ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
+                                        hideLoading();
                                     }
                                 });
                             } else {
@@ -611,15 +613,18 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                 // text fields.
                 if (fd.getFieldType().equalsIgnoreCase("master") || fd.getFieldType().equalsIgnoreCase("choice")) {
                     SegmentedControl control = vg.findViewWithTag("FIELD" + fd.getFieldId());
+                    // No control (its options did not load) counts as nothing selected.
+                    int selected = control == null ? -1 : control.getSelectedAbsolutePosition();
                     if (fd.isMandatory()) {
-                        if (control.getSelectedAbsolutePosition() < 0) {
+                        if (selected < 0) {
                             ShowErrorDialog(this, "Select " + fd.getFieldName(), null);
                             return false;
                         }
                     }
                     // The value sent is VF, not the displayed DF text, taken at the selected
-                    // position in this field's options.
-                    data.append(fd.getFieldId()).append("|").append(masterArray.get(fd.getFieldId()).get(control.getSelectedAbsolutePosition()).getValue_field()).append("$");
+                    // position in this field's options; an optional field left unselected is sent
+                    // empty, as an optional text field is.
+                    data.append(fd.getFieldId()).append("|").append(selected < 0 ? "" : masterArray.get(fd.getFieldId()).get(selected).getValue_field()).append("$");
                 } else {
                     FloatingEditText txt = vg.findViewWithTag("FIELD" + fd.getFieldId());
                     if (fieldArray.get(i).isMandatory()) {
@@ -763,6 +768,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading();
+                        ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
                     }
                 });
             } else {

@@ -192,10 +192,11 @@ public class DiscountMatrix extends BaseActivity implements OnItemClickListener,
                                             lv_discount.setAdapter(disc);
                                         }
                                     } else {
-                                        // On a non-zero STCODE the server message is only stored,
-                                        // and no dialog is shown. The list and adapter keep
-                                        // whatever the previous successful load put there.
+                                        // On a non-zero STCODE the server message is shown and
+                                        // the rows of an earlier load are taken off the list.
                                         ResponseString.setStmsg(jobj.getString("STMSG"));
+                                        lv_discount.setAdapter(null);
+                                        ShowErrorDialog(DiscountMatrix.this, jobj.getString("STMSG"), null);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -211,7 +212,8 @@ public class DiscountMatrix extends BaseActivity implements OnItemClickListener,
 
                         @Override
                         public void onError(ANError anError) {
-
+                            hideLoading();
+                            ShowErrorDialog(DiscountMatrix.this, getResources().getString(R.string.error_occured), null);
                         }
 
                     });
@@ -310,7 +312,8 @@ public class DiscountMatrix extends BaseActivity implements OnItemClickListener,
 
                         @Override
                         public void onError(ANError anError) {
-
+                            hideLoading();
+                            ShowErrorDialog(DiscountMatrix.this, getResources().getString(R.string.error_occured), null);
                         }
 
                     });

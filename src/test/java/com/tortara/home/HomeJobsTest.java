@@ -224,6 +224,25 @@ public class HomeJobsTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
+    /** A push with a title and no body: still a notification. */
+    @Test
+    public void pushWithTitleOnlyNotifies() throws Exception {
+        push(FirebaseMessagingService.ACTION_MESSAGING_EVENT, RemoteMessage.EXTRA_TITLE, "Offer of the day");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Offer of the day", shadowOf(nm).getNotification(1).extras.getString(android.app.Notification.EXTRA_TITLE));
+    }
+
+    /** The AEPS tile with the network down: the error, and no loader left. */
+    @Test
+    public void aepsWithNetworkDown() throws Exception {
+        HomeActivity home = loginToHome();
+        networkDown();
+        AlertDialog before = latestDialog();
+        tap(home, 1, "AEPS");
+        assertEquals("Error Occured, Please try again later", waitForDialog(before));
+        assertFalse(loading());
+    }
+
     @Test
     public void exitAsksThenLogsOut() throws Exception {
         HomeActivity home = loginToHome();

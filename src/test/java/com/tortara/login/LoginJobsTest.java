@@ -148,6 +148,8 @@ public class LoginJobsTest {
         JSONObject sent = State.get().area("login").getJSONArray("enquiries").getJSONObject(0);
         assertEquals(2, sent.getInt("MTYPE"));
         assertEquals("ravi@example.com", sent.getString("EMAIL"));
+        type(e, R.id.et_mobile, "9812300002"); // the submit cleared the segment: the screen asks for it
+        assertEquals("Select Member Type", click(e, R.id.btnSubmit));
     }
 
     /** Each check of the form in turn, with the state list from the resource arrays; the stand-in refuses a registered mobile. */

@@ -51,6 +51,27 @@ public class MtHelpersTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Two lists asked for before either reply: each callback gets its own list. */
+    @Test
+    public void twoListsKeptApart() throws Exception {
+        List<Integer> sizes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            new AsynctaskProof(home, list -> sizes.add(list.size()), "IDTYPEID", "IDTYPENAME").onPreExecute("EKO_GetIDTypeList");
+        }
+        waitFor("both lists", () -> sizes.size() == 2);
+        assertEquals("[5, 5]", sizes.toString());
+    }
+
+    /** With the network down: the error, and the loading dialog goes. */
+    @Test
+    public void failedListEndsLoading() throws Exception {
+        networkDown();
+        android.app.AlertDialog before = latestDialog();
+        new AsynctaskProof(home, list -> { }, "IDTYPEID", "IDTYPENAME").onPreExecute("EKO_GetIDTypeList");
+        assertEquals("  Error Occured, Please try again later", waitForDialog(before));
+        assertFalse(loading());
+    }
+
     @Test
     public void enquiryReportsStatusToCallback() throws Exception {
         String tid = State.get().addTransaction(new JSONObject().put("MOBILENO", "9876543210").put("SERVICENAME", "City Power")

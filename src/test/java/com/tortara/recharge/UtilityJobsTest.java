@@ -2,6 +2,7 @@ package com.tortara.recharge;
 
 import static com.tortara.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tortara.R;
 import com.tortara.home.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,37 @@ public class UtilityJobsTest {
         assertTrue(waitForDialog(before).startsWith("Payment failed (Payment Error)"));
         assertEquals("FAILED", State.get().transactions().get(0).getString("STATUS"));
         assertEquals(5000.0, State.get().balance(), 0.001);
+    }
+
+    /** A selection field the biller marks optional, left unselected, goes empty: the bill is fetched. */
+    @Test
+    public void optionalSelectionLeftEmpty() throws Exception {
+        JSONObject utility = State.get().seed().getJSONObject("utility");
+        utility.getJSONObject("billers").getJSONObject("1401").getJSONArray("fields").getJSONObject(2).put("ISMND", 0);
+        utility.getJSONObject("bills").getJSONObject("1401").getJSONObject("CA4400123").getJSONObject("fields").remove("143");
+        a = Robolectric.buildActivity(UtilitySerActivity.class, a.getIntent()).setup().get();
+        form = a.findViewById(R.id.detail_container);
+        waitFor("the form", () -> form.findViewWithTag("FIELD143") != null);
+        type("FIELD141", "CA4400123");
+        clickText(form, "South Zone");
+        String bill = click(R.id.btninfo);
+        assertTrue(bill, bill.contains("Customer Name : Kiran Rao"));
+    }
+
+    /** With the network down, fetching the bill, paying it and loading the form each end with the error, no loader left. */
+    @Test
+    public void networkDownEndsLoading() throws Exception {
+        fill("1234");
+        networkDown();
+        String error = a.getString(R.string.api_default_error);
+        for (int button : new int[]{R.id.btninfo, R.id.btnSubmit}) {
+            assertEquals(error, click(button));
+            assertFalse(loading());
+        }
+        AlertDialog before = latestDialog();
+        Robolectric.buildActivity(UtilitySerActivity.class, a.getIntent()).setup();
+        assertEquals(error, waitForDialog(before));
+        assertFalse(loading());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.tortara.reports;
 
 import static com.tortara.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
 
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.tortara.adapter.DiscountAePSAdapter;
 import com.tortara.adapter.DiscountMTAdapter;
 import com.tortara.home.HomeActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,10 @@ public class DiscountMatrixTest {
     }
 
     static DiscountMatrix open(String tile) throws Exception {
-        HomeActivity home = loginToHome();
+        return open(loginToHome(), tile);
+    }
+
+    static DiscountMatrix open(HomeActivity home, String tile) throws Exception {
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
         clickText(home.getWindow().getDecorView(), tile);
@@ -74,5 +81,33 @@ public class DiscountMatrixTest {
         assertEquals(DiscountMTAdapter.class, ((ListView) d.findViewById(R.id.list_report)).getAdapter().getClass());
         patterns.setSelection(1);
         waitFor("the second pattern's row", () -> rows(d).equals("100 - 5000|0.60|%;"));
+    }
+
+    /** A pattern without rows of the type: the service's message, and the earlier pattern's rows are gone. */
+    @Test
+    public void refusedPatternShowsMessage() throws Exception {
+        State.get().member().put("memberType", 2);
+        State.get().seed().getJSONArray("discountPatterns").getJSONObject(1).put("mt", new JSONArray());
+        DiscountMatrix d = open("Money Transfer Discount");
+        waitFor("the first pattern's rows", () -> rows(d).length() > 0);
+        AlertDialog before = latestDialog();
+        ((Spinner) d.findViewById(R.id.patternList)).setSelection(1);
+        assertEquals("No discount found", waitForDialog(before));
+        assertEquals("", rows(d));
+    }
+
+    /** With the network down, the rows (a retailer) or the patterns (a distributor) fail: a message, no loader left. */
+    @Test
+    public void failedLoadEndsLoading() throws Exception {
+        for (int memberType : new int[]{State.get().member().getInt("memberType"), 2}) {
+            startServer();
+            State.get().member().put("memberType", memberType);
+            HomeActivity home = loginToHome();
+            networkDown();
+            AlertDialog before = latestDialog();
+            DiscountMatrix d = open(home, "Recharge Discount");
+            assertEquals(d.getString(R.string.error_occured), waitForDialog(before));
+            assertFalse(loading());
+        }
     }
 }
