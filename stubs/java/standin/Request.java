@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * <li>{@link #FORM}: a urlencoded form post to {@code …/Service.asmx/<Method>}; {@link #method} is the
  * path's last part, the request XML is the URL-decoded field {@code sRequest}.</li>
  * <li>{@link #ASHX}: {@code …/AEPS1Service.ashx?&Method=N&CData=<base64 JSON>}; {@link #method} is N and
- * {@link #data} the decoded JSON (CData read raw from the query, so {@code +} stays {@code +}; the
- * body when the query has none).</li>
+ * {@link #data} the decoded JSON (CData URL-decoded from the query as a web server reads it, so a raw
+ * {@code +} turns into a space; the body when the query has none).</li>
  * <li>{@link #OTHER}: anything else (e.g. a GET of a file); only {@link #lastPart} routes it.</li>
  * </ul>
  * {@link #fields} holds each child element of the request XML (entities decoded), REQTYPE included.
@@ -104,7 +104,7 @@ public final class Request {
         if (lastPart.endsWith(".ashx")) {
             kind = ASHX;
             methodName = value(query, "Method");
-            String cdata = query.containsKey("CData") ? query.get("CData") : text;
+            String cdata = query.containsKey("CData") ? urlDecode(query.get("CData")) : text;
             decodedData = decodeBase64(cdata);
             if (decodedData.trim().startsWith("{")) {
                 try {

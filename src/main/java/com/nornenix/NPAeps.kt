@@ -41,6 +41,7 @@ import com.nornenix.adpter.NPBanklistSpinnerAdapter
 import com.nornenix.adpter.NPSpinnerAdapter
 import com.nornenix.interface_.WebCallback
 
+import java.net.URLEncoder
 import java.util.Locale
 
 import org.json.JSONArray
@@ -179,11 +180,11 @@ class NPAeps : MainActivity() {
         }
         val buttonConfirm = findViewById<Button>(R.id.buttonConfirm)
         buttonConfirm!!.setOnClickListener {
-            // toInt throws NumberFormatException on non-digit text or on a value beyond Int range,
-            // such as "3000000000". An empty field leaves amnt at its previous value, but the
-            // empty-field check below stops cash withdraw first.
+            // Text that is not a whole number in Int range, such as "3000000000", gives 0, which
+            // the amount check below refuses. An empty field leaves amnt at its previous value, but
+            // the empty-field check below stops cash withdraw first.
             if (etamt.text.toString().length > 0) {
-                amnt=etamt.text.toString().toInt()
+                amnt=etamt.text.toString().toIntOrNull() ?: 0
             }
             if (findViewById<EditText>(R.id.npet_uid).text.toString().length == 0) {
                 toastValidationMessagenew(this, this!!.resources.getString(R.string.plsenteraaharno), R.drawable.nperror)
@@ -224,6 +225,9 @@ class NPAeps : MainActivity() {
                             e.printStackTrace()
                         }
                     }
+                } else if (bankname == "" || BankId==0L) {
+                    toastValidationMessagenew(this, "Please Select Bank", R.drawable.nperror)
+                    findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
                 } else {
                     try {
                         val intent2 = Intent("in.gov.uidai.rdservice.fp.INFO")
@@ -513,11 +517,11 @@ class NPAeps : MainActivity() {
                                     e.printStackTrace()
                                 }
                                 // The JSON is UTF-8 encoded and Base64'd. The same string goes
-                                // both into the CData query value and into the body.
+                                // into the CData query value, URL-encoded, and into the body.
                                 val sender = encodeBase64(NPBODY.toString())
                                 // encodeBase64 never returns null as written, so the !! cannot
                                 // fail here.
-                                aepstrnrequest("&Method=$methodtype&CData=$sender",sender!!)
+                                aepstrnrequest("&Method=$methodtype&CData=" + URLEncoder.encode(sender, "UTF-8"),sender!!)
                             }
                         }).show()
             }else{

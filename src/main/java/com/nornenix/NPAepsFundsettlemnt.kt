@@ -28,6 +28,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+import java.net.URLEncoder
+
 /**
  * Settlement runs in two calls to the same endpoint. Method "8" returns the charge, which is shown
  * for confirmation. Only a positive answer sends method "9" with the same bank, amount and mode.
@@ -145,9 +147,9 @@ class NPAepsFundsettlemnt : MainActivity() {
                     }
 
                     // The JSON payload is Base64 encoded once. The same text goes into the query
-                    // as CData and into the body.
+                    // as CData, URL-encoded, and into the body.
                     val encode = encodeBase64(userInfo.toString())
-                    val params = "&Method=$methodtype&CData=$encode"
+                    val params = "&Method=$methodtype&CData=" + URLEncoder.encode(encode, "UTF-8")
                     val data = encode!!
                     aepsettlementrequest(params, data)
                 } catch (ex: Exception) {
@@ -259,7 +261,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         }
 
         val encode = encodeBase64(userInfo.toString())
-        val params = "&Method=$methodtype&CData=$encode"
+        val params = "&Method=$methodtype&CData=" + URLEncoder.encode(encode, "UTF-8")
         val data = encode!!
         finalsettlemnetrequest(params, data)
     }

@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
 
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -133,9 +134,9 @@ class NPSelfBank : MainActivity() {
                         e.printStackTrace()
                     }
                     // Base64.DEFAULT wraps lines every 76 characters and ends with a newline. The
-                    // same string goes in the query and as the body.
+                    // same string goes in the query, URL-encoded, and as the body.
                     val data = encodeBase64(`object`.toString())
-                    aepstrnrequest("&Method=" + methodtype + "&CData=" + data, data!!)
+                    aepstrnrequest("&Method=" + methodtype + "&CData=" + URLEncoder.encode(data, "UTF-8"), data!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -161,15 +162,19 @@ class NPSelfBank : MainActivity() {
             .addBodyParameter(data).setOkHttpClient(okHttpClient).build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
-                    // Only a JSON object reply is read here; any other reply is ignored.
+                    // Only a JSON object reply is read here; any other reply is shown as error
+                    // text.
                     if (sRresponse.startsWith("{")) {
                        closeProgressDialog()
                         val `object` = JSONObject(sRresponse)
                         if (`object`.has("Success")) {
                             // org.json returns the text "null" for a JSON null, so this test
-                            // requires a real message. On success the form inputs are cleared.
+                            // requires a real message. On success the form inputs and the chosen
+                            // bank are cleared.
                             if (methodtype == "7" && `object`.getString("Success") != "null") {
                                 methodtype = "7"
+                                BankNM = ""
+                                BankID = ""
                                 findViewById<EditText>(R.id.edt_npifsc).setText("")
                                 findViewById<EditText>(R.id.edt_npaccountno).setText("")
                                 findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText(
@@ -189,6 +194,9 @@ class NPSelfBank : MainActivity() {
                                 }
                             }
                         }
+                    } else {
+                        closeProgressDialog()
+                        toastValidationMessagenew(this@NPSelfBank, sRresponse, R.drawable.nperror)
                     }
                 }
 

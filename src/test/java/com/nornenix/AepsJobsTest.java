@@ -151,6 +151,16 @@ public class AepsJobsTest {
     }
 
     @Test
+    public void balanceEnquiryAtABankNamedInHindi() throws Exception {
+        // the request's Base64 holds '+', which a query read as a web server reads it turns into a space unless encoded
+        State.get().seed().getJSONObject("paymentsAeps").getJSONArray("banks").getJSONObject(2).put("BankName", "कर्नाटक ग्रामीण बैंक");
+        NPAeps a = ready("345678901234", "9812300001");
+        transact(a, 1, "कर्नाटक", null);
+        assertEquals("Transaction Completed\nType : Balance Enquiry\nBank : कर्नाटक ग्रामीण बैंक",
+                click(latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE)));
+    }
+
+    @Test
     public void refusalsDeviceNotReadyCaptureFailedAndDeclined() throws Exception {
         NPAeps a = open();
         View go = a.findViewById(R.id.npaepsaddmoney_btn);
@@ -174,6 +184,11 @@ public class AepsJobsTest {
         ((CheckBox) a.findViewById(R.id.chkCustomerConsent)).setChecked(true);
         ((EditText) a.findViewById(R.id.npet_walletamount)).setText("0");
         assertEquals("Please enter a correct amount", click(confirm));
+        ((EditText) a.findViewById(R.id.npet_walletamount)).setText("30000000000");
+        assertEquals("Please enter a correct amount", click(confirm));
+        ((Spinner) a.findViewById(R.id.sp_trntype)).setSelection(1);
+        idle();
+        assertEquals("Please Select Bank", click(confirm)); // a balance enquiry needs its bank too
         RdServiceActivity.fingerPlaced = false;
         assertEquals("Capture Failed", capture(a, 0, "sta", "1500"));
         RdServiceActivity.fingerPlaced = true;

@@ -73,6 +73,8 @@ public class AepsReportBankJobsTest {
         assertEquals("", ((EditText) b.findViewById(R.id.edt_npaccountno)).getText().toString());
         type(b, R.id.edt_npaccountno, "123456789013");
         type(b, R.id.edt_npifsc, "HCBK456");
+        assertEquals("Please Select Bank", click(b.findViewById(R.id.btn_npsumbit))); // the form cleared the bank too
+        pickBank(b.findViewById(R.id.np_edtbankList), "har");
         assertEquals("Invalid IFSC code", click(b.findViewById(R.id.btn_npsumbit)));
         b.onBackPressed();
         NPAepsFundsettlemnt s = tap(follow(b, NPHomePage.class), "Fund Settlement", NPAepsFundsettlemnt.class);
