@@ -158,10 +158,15 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context: Context) :
             // total = bill amount + entered convenience fee
             if (trcText != "") {
                 // Example: amt "100" and an entered fee "10" give samt 110.0, and totalamt becomes
-                // "110.0" (Double formatting). A non-numeric amount or fee throws
-                // NumberFormatException here.
+                // "110.0" (Double formatting). The sum is taken in decimals, so "100.10" and "0.20"
+                // give 100.3. A fee that is not a number is refused.
                 totalamt = spr.amt!!
-                samt = totalamt.toDouble() + trcText.toDouble()
+                val fee = trcText.trim().toBigDecimalOrNull()
+                if (fee == null) {
+                    mainActivity.toastValidationMessagenew(context, context.resources.getString(R.string.npplsentercrectamnt), R.drawable.nperror)
+                    return@setOnClickListener
+                }
+                samt = (totalamt.toBigDecimal() + fee).toDouble()
                 totalamt = samt.toString()
             } else {
                 // With no fee entered, the total is the bill amount text unchanged, and the
@@ -427,9 +432,10 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context: Context) :
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 // Printing waits for the finished page, because the print adapter renders whatever
-                // content the WebView holds when printing starts.
+                // content the WebView holds when printing starts. A later receipt's WebView stays
+                // held until its own page has finished.
                 npcreateWebPrintJob(view)
-                mWebView = null
+                if (mWebView === view) mWebView = null
             }
 
             // Returning false lets the WebView handle any navigation itself instead of passing it

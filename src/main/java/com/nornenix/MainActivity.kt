@@ -92,8 +92,8 @@ open class MainActivity : AppCompatActivity() {
 
                                 val json = JSONObject(resTxt)
                                 // A reply without a WARESP object or an STCODE integer throws
-                                // here. The catch below then closes the dialog, and webCallback is
-                                // never called.
+                                // here. The catch below then closes the dialog and shows the
+                                // error, and webCallback is never called.
                                 val data = json.getJSONObject("WARESP")
                                 if (methodName != "NPWA_GetServiceLogo") {
                                     closeProgressDialog()
@@ -116,8 +116,12 @@ open class MainActivity : AppCompatActivity() {
                                 e.printStackTrace()
                                 if (methodName != "NPWA_GetServiceLogo") {
                                     closeProgressDialog()
+                                    toastValidationMessagenew(context, context.resources.getString(R.string.nperror_occured), R.drawable.nperror)
                                 }
                             }
+                        } else if (methodName != "NPWA_GetServiceLogo") {
+                            closeProgressDialog()
+                            toastValidationMessagenew(context, context.resources.getString(R.string.nperror_occured), R.drawable.nperror)
                         }
                     }
 

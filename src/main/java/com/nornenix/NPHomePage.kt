@@ -83,13 +83,16 @@ class NPHomePage : MainActivity() {
                 mastext = "Please provide geo location"
                 onBackPressed()
             }else if (ResponseString.getNpcolour()==""){
+                // Every payments screen parses this colour, so without one the screen closes with
+                // the message.
                 mastext = "Please provide Colour"
-                onBackPressed()
+                logout()
+                return
             }
         }
 
         val layout = findViewById<LinearLayout>(R.id.npllcontainer)
-        // This runs on every path, including after a failed check. parseColor throws
+        // This runs on every other path, including after a failed check. parseColor throws
         // IllegalArgumentException for text it cannot parse, such as an empty string.
         layout.setBackgroundColor(Color.parseColor(ResponseString.getNpcolour()))
 

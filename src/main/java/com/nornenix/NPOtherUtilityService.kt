@@ -148,8 +148,8 @@ class NPOtherUtilityService : MainActivity() {
                                 // single quotes are doubled so the search text and service type stay inside their SQL literals
                                 query = db.getData("Select * From " + db.sqtable_NPOtherServiceList + " Where " + db.COLUMN_NPServiceName + " like '%" + newText.replace("'", "''") + "%'AND " + db.COLUMN_NPServicetype + "='" + sertype.replace("'", "''") + "'")
                                 datas = ArrayList()
-                                // Unlike getUtilityServices, matching rows here are not filtered
-                                // on the UB flag.
+                                // As in getUtilityServices, only matching rows with UB flag 1 are
+                                // kept.
                                 if (query != null && query.count > 0) {
                                     query.moveToFirst()
                                     do {
@@ -165,7 +165,9 @@ class NPOtherUtilityService : MainActivity() {
                                         data.smsCode = sercode
                                         data.servicemode = query.getString(query.getColumnIndex(db.COLUMN_NPServicemode))
                                         data.ubFlag = query.getInt(query.getColumnIndex(db.COLUMN_NPUB))
-                                        datas.add(data)
+                                        if (data.ubFlag == 1) {
+                                            datas.add(data)
+                                        }
                                     } while (query.moveToNext())
                                     if (datas.size > 0) {
                                         findViewById<View>(R.id.service_not_found).visibility = View.GONE

@@ -34,8 +34,9 @@ class NPTempActivity : AppCompatActivity() {
 
         when (requestCode) {
             200 ->{
-                // With no returned Intent, the picker's imageFile is used as the image source.
-                val imageUri: Uri? = if (data != null) data.data else pickerManager!!.imageFile
+                // With no returned Intent, or one without a Uri (as the camera returns), the
+                // picker's imageFile is used as the image source.
+                val imageUri: Uri? = if (data != null && data.data != null) data.data else pickerManager!!.imageFile
                 pickerManager!!.uri = imageUri
                 pickerManager!!.startCropActivity()
             }

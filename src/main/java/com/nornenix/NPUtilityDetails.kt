@@ -37,6 +37,7 @@ import com.nornenix.interface_.WebCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.math.BigDecimal
 
 /**
  * Activity that builds a payment form from server-defined fields for one utility service,
@@ -126,11 +127,10 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                     val billrspdetail = res.getJSONObject("BILLRESP")
                     var amtopTdetail: Any = JSONArray()
                     // AMTOPT can arrive as one object or as an array, so the type is checked
-                    // before reading. If the key is absent, get() throws and the outer catch shows
-                    // the parsing toast.
-                    if (res.get("AMTOPT") is JSONObject) {
+                    // before reading. If the key is absent, the bill has no amount options.
+                    if (res.opt("AMTOPT") is JSONObject) {
                         amtopTdetail = res.getJSONObject("AMTOPT")
-                    } else {
+                    } else if (res.has("AMTOPT")) {
                         amtopTdetail = res.getJSONArray("AMTOPT")
                     }
                     val reqid = res.getString("REQID")
@@ -741,6 +741,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             btnpay.setOnClickListener(BillAvenueDialogClickListener(this@NPUtilityDetails, reqid))
         } catch (e: JSONException) {
             e.printStackTrace()
+            toastValidationMessagenew(this, "Data Parsing Error", R.drawable.nperror)
+            return
         }
 
         billavenuedilog.show()
@@ -748,29 +750,29 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
 
     /**
      * Called with the amounts of all checked options. The total is recomputed from totalamount
-     * each time, so unchecking an option removes its amount. Values are parsed as Int, so "250.50"
-     * throws. Example: base 250 with "20" and "30" checked gives 300, plus an entered 10 gives
-     * 310.
+     * each time, so unchecking an option removes its amount. Values are added as decimals, so
+     * "250.50" with "20" checked gives "270.50". Example: base 250 with "20" and "30" checked gives
+     * 300, plus an entered 10 gives 310.
      */
     override fun run(positin: ArrayList<String>) {
-        var amt = Integer.parseInt(this.totalamount!!)
-        tvtotalamt.text = amt.toString()
+        var amt = BigDecimal(this.totalamount!!)
+        tvtotalamt.text = amt.toPlainString()
         if (positin.size > 0) {
             for (i in positin.indices) {
-                amt += Integer.parseInt(positin[i])
-                tvtotalamt.text = amt.toString()
-                val entered_amt: Int
+                amt += BigDecimal(positin[i])
+                tvtotalamt.text = amt.toPlainString()
+                val entered_amt: BigDecimal
                 if (etamtrcff.text.toString().length > 0) {
-                    entered_amt = Integer.parseInt(etamtrcff.text.toString())
-                    tvamtafterccf.text = (entered_amt + Integer.parseInt(tvtotalamt.text.toString())).toString()
+                    entered_amt = BigDecimal(etamtrcff.text.toString())
+                    tvamtafterccf.text = (entered_amt + BigDecimal(tvtotalamt.text.toString())).toPlainString()
                 } else if (etamtrcff.text.toString().length == 0) {
-                    tvamtafterccf.text = (0 + Integer.parseInt(tvtotalamt.text.toString())).toString()
+                    tvamtafterccf.text = (BigDecimal.ZERO + BigDecimal(tvtotalamt.text.toString())).toPlainString()
                 }
             }
         } else if (etamtrcff.text.toString().length == 0) {
-            tvamtafterccf.text = (0 + Integer.parseInt(tvtotalamt.text.toString())).toString()
+            tvamtafterccf.text = (BigDecimal.ZERO + BigDecimal(tvtotalamt.text.toString())).toPlainString()
         } else {
-            tvamtafterccf.text = (Integer.parseInt(etamtrcff.text.toString()) + Integer.parseInt(tvtotalamt.text.toString())).toString()
+            tvamtafterccf.text = (BigDecimal(etamtrcff.text.toString()) + BigDecimal(tvtotalamt.text.toString())).toPlainString()
         }
         // The latest checked list replaces any earlier one.
         this.selectedchecked = positin

@@ -152,9 +152,8 @@ class NPUtilityService : MainActivity() {
                         // current list unchanged.
                         if (newText.length >= 3) {
                             var newlist: ArrayList<ServiceListGeSe>?= null
-                            // Unlike getUtilityServices, this query does not filter on the UB
-                            // flag, so search results can include rows that are hidden from the
-                            // initial list.
+                            // As in getUtilityServices, rows whose UB flag is not 1 are left out
+                            // of the search results.
                             var newcursor: Cursor? = null
                             // single quotes are doubled so the search text and service type stay inside their SQL literals
                             val searchquery = "Select * From " + db.sqtable_NPOperatorList + " Where " +
@@ -177,7 +176,9 @@ class NPUtilityService : MainActivity() {
                                         npbasenm.setSMSCode(npsmscode)
                                         npbasenm.setServicemode(newcursor.getString(newcursor.getColumnIndex(db.COLUMN_NPServicemode)))
                                         npbasenm.setUBFlag(newcursor.getInt(newcursor.getColumnIndex(db.COLUMN_NPUB)))
-                                        newlist!!.add(npbasenm)
+                                        if (npbasenm.getUBFlag() == 1) {
+                                            newlist!!.add(npbasenm)
+                                        }
 
                                     } while (newcursor.moveToNext())
                                     if (newlist!!.size > 0) {

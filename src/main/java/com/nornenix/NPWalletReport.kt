@@ -157,6 +157,8 @@ open class NPWalletReport : MainActivity() {
                 val strACTMSG = jsonObject.getString("STMSG")
                 toastValidationMessagenew(this@NPWalletReport, strACTMSG, R.drawable.nperror)
             } else {
+                // Rows of an earlier reply are dropped, so the list holds this reply's rows only.
+                walletList.clear()
 
                 // STMSG is an array for several transactions, a single object for one
                 val `object` = jsonObject["STMSG"]
@@ -211,6 +213,7 @@ open class NPWalletReport : MainActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            toastValidationMessagenew(this@NPWalletReport, "Data Parsing Error", R.drawable.nperror)
         }
 
         return null

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,15 @@ public class PaymentsHomeJobsTest {
                 new String[] {"Utility", "Other Utility", "Wallet", "AEPS", "Report", "Profile / KYC", "My Bank", "Fund Settlement", "Settings"},
                 NPUtilityCategory.class, NPUtilityCategory.class, NPWallet.class, NPAeps.class, NPReportList.class,
                 NPEditeProfile.class, NPSelfBank.class, NPAepsFundsettlemnt.class, NPSettingsList.class);
+    }
+
+    @Test
+    public void anEmptyColourClosesTheScreenWithItsMessage() {
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, new Intent().putExtra("sesionkey", "SK-1").putExtra("accesskey", "AK-1")
+                .putExtra("app_name", "TortaRa").putExtra("Latitude", "12.87").putExtra("Longitude", "74.84").putExtra("Accuracy", "5")
+                .putExtra("URL", "").putExtra("Colour", "")).setup().get();
+        assertTrue(home.isFinishing());
+        assertEquals("Please provide Colour", shadowOf(home).getResultIntent().getStringExtra("msg"));
     }
 
     @Test

@@ -126,6 +126,8 @@ public class ReportsJobsTest {
         assertNotNull(findText(rv, "Electricity"));
         clickText(rv, "Receipt");
         Dialog receipt = ShadowDialog.getLatestDialog();
+        ((EditText) receipt.findViewById(R.id.et_amt)).setText(".");
+        assertEquals("Please enter a correct amount", AepsJobsTest.click(receipt.findViewById(R.id.downlaod_btn)));
         ((EditText) receipt.findViewById(R.id.et_amt)).setText("10");
         receipt.findViewById(R.id.downlaod_btn).performClick();
         String html = printed(rv.getAdapter());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,17 +82,22 @@ public class UtilityBillJobsTest {
         return waitForDialog(before);
     }
 
-    @Test
-    public void utilityBillVerifiedWithOptionAmount() throws Exception {
-        NPUtilityDetails d = form("Utility", "Electricity", 3, NPUtilityService.class, "City Power Board", 2, 6);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.npverify_btn).getVisibility());
-        assertEquals(View.GONE, d.findViewById(R.id.nprecharge_btn).getVisibility());
+    /** The City Power Board bill of consumer 1234567890, verified: its dialog. */
+    static Dialog verified(NPUtilityDetails d) throws Exception {
         type(d, "71011", "1234567890");
         spinner(d, "71012", 3).setSelection(2);
         spinner(d, "71013", 4).setSelection(1);
         d.findViewById(R.id.npverify_btn).performClick();
         waitFor("the bill", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customername) != null);
-        Dialog bill = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void utilityBillVerifiedWithOptionAmount() throws Exception {
+        NPUtilityDetails d = form("Utility", "Electricity", 3, NPUtilityService.class, "City Power Board", 2, 6);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.npverify_btn).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.nprecharge_btn).getVisibility());
+        Dialog bill = verified(d);
         assertEquals("Meera Iyer", ((TextView) bill.findViewById(R.id.customername)).getText().toString());
         RecyclerView options = bill.findViewById(R.id.rvchekbox);
         findText(options, "Late payment fee\n Rs25").performClick();
@@ -100,6 +107,38 @@ public class UtilityBillJobsTest {
         assertTrue(paid, paid.startsWith("Bill paid: City Power Board 1234567890 Rs 665.00"));
         assertEquals("", ((EditText) d.findViewById(R.id.detail_container).findViewWithTag("FIELD71011")).getText().toString());
         assertEquals(2500 - 665, State.get().agentBalance(), 0.001);
+    }
+
+    @Test
+    public void billInRupeesAndPaiseTakesOptionsThatKeepTheirTicksWhenScrolled() throws Exception {
+        JSONObject due = State.get().seed().getJSONObject("utilityBills").getJSONArray("bills").getJSONObject(0).put("BAMT", "640.50");
+        due.getJSONArray("AMTOPT").put(new JSONObject().put("AMTNM", "Meter rent").put("AMTVAL", "15"));
+        Dialog bill = verified(form("Utility", "Electricity", 3, NPUtilityService.class, "City Power Board", 2, 6));
+        RecyclerView options = bill.findViewById(R.id.rvchekbox);
+        findText(options, "Late payment fee\n Rs25").performClick();
+        assertEquals("665.50", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
+        // a list one row high, scrolled two rows on: the ticked row's view shows the third option
+        options.setItemViewCacheSize(0);
+        int row = options.getChildAt(0).getHeight();
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, row);
+        options.scrollBy(0, row);
+        options.scrollBy(0, row);
+        CheckBox third = (CheckBox) findText(options, "Meter rent\n Rs15");
+        assertFalse(third.isChecked());
+    }
+
+    @Test
+    public void searchLeavesOutTheBillersTheListHides() throws Exception {
+        State.get().seed().getJSONObject("utilityBills").getJSONArray("billers").put(new JSONObject().put("SERID", "8102").put("OPRID", "83")
+                .put("SERMODE", "2").put("SERNAME", "Greenwood College").put("SERTYPE", "41").put("SERCODE", "GWC").put("REM", "Counter only")
+                .put("UB", 0).put("OU", 1).put("ISVBE", 0).put("fields", new JSONArray()));
+        MainActivity s = billers("Other Utility", "Education Fees", 2, NPOtherUtilityService.class, 1);
+        MenuBuilder menu = new MenuBuilder(s);
+        s.onCreateOptionsMenu(menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("Green", false);
+        idle();
+        assertEquals(1, ((RecyclerView) s.findViewById(R.id.categorylistrv)).getAdapter().getItemCount());
     }
 
     @Test

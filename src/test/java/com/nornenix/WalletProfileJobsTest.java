@@ -104,14 +104,14 @@ public class WalletProfileJobsTest {
         return file;
     }
 
-    /** Taps a KYC image, chooses Camera (0) or Image (1), and answers the picker's request with the image. */
+    /** Taps a KYC image, chooses Camera (0; 2: a camera that answers with an empty Intent) or Image (1), and answers the picker's request with the image. */
     private static void pick(NPEditeProfile profile, View slot, int source, File image) throws Exception {
         slot.performClick();
-        shadowOf(latestDialog()).clickOnItem(source);
+        shadowOf(latestDialog()).clickOnItem(source % 2);
         NPTempActivity picker = follow(profile, NPTempActivity.class);
         ShadowActivity.IntentForResult asked = shadowOf(picker).getNextStartedActivityForResult();
-        Intent result = null;
-        if (source == 0) { // the camera writes into the file it was given
+        Intent result = source == 2 ? new Intent() : null;
+        if (source % 2 == 0) { // the camera writes into the file it was given
             Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             shadowOf(picker.getContentResolver()).registerInputStream(out, new FileInputStream(image));
         } else {
@@ -157,7 +157,7 @@ public class WalletProfileJobsTest {
         pick(p, kyc.findViewById(R.id.proof_nppancard_image), 0, image(30, 30));
         pick(p, kyc.findViewById(R.id.proof_npaadhaarcard_image), 1, image(40, 20));
         pick(p, kyc.findViewById(R.id.proof_npaadhaarcardback_image), 1, image(20, 40));
-        pick(p, kyc.findViewById(R.id.proof_npshop2_image), 1, image(30, 20));
+        pick(p, kyc.findViewById(R.id.proof_npshop2_image), 2, image(30, 20));
         p.findViewById(R.id.btn_npeditpro).performClick();
         waitFor("the reply", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals("Profile updated successfully. KYC documents received for review",

@@ -237,9 +237,14 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
             if (strr != "") {
                 nperramnt = mainList.amt
 
-            // Both the row amount and the entered charge must parse as numbers. For example, an
-            // amount of "100" and an entry of "10" give 110.0, so the total string is "110.0".
-            val sum = (nperramnt)!!.toDouble() + strr.toDouble()
+            // An entered charge that is not a number is refused. For example, an amount of "100"
+            // and an entry of "10" give 110.0, so the total string is "110.0".
+            val fee = strr.trim().toBigDecimalOrNull()
+            if (fee == null) {
+                mainActivity.toastValidationMessagenew(contact, contact.resources.getString(R.string.npplsentercrectamnt), R.drawable.nperror)
+                return@setOnClickListener
+            }
+            val sum = ((nperramnt)!!.toBigDecimal() + fee).toDouble()
                 totll = sum.toString()
 
             trncharge = strr

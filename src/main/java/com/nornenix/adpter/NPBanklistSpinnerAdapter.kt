@@ -62,7 +62,9 @@ class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int
         var filteredList: ArrayList<NPSelfBankGese> = ArrayList<NPSelfBankGese>(originalList)
 
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
-            filteredList.clear()
+            // A new list per pass, so a later pass on the worker thread never changes the list
+            // that publishResults is copying.
+            val filteredList = ArrayList<NPSelfBankGese>()
             val results = Filter.FilterResults()
             // An empty constraint restores every bank.
             if (constraint == null || constraint.length == 0) {
@@ -108,6 +110,8 @@ class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int
             if (results.count > 0) {
                 adapter.filteredBank.addAll(results.values as ArrayList<NPSelfBankGese>)
                 adapter.notifyDataSetChanged()
+            } else {
+                adapter.notifyDataSetInvalidated()
             }
         }
     }

@@ -18,6 +18,8 @@ import com.nornenix.R
  */
 class NPBillavenueCheckAdapter(private val context: Context, billAvenuearray: ArrayList<NPBillAvenueGeSe>, private val resourceLay: Int) : RecyclerView.Adapter<NPBillavenueCheckAdapter.MyViewHolder>() {
     var selectedStrings: ArrayList<String> = ArrayList<String>()
+    // Positions of the checked rows, so a reused row shows its own item's state.
+    private val checkedRows = HashSet<Int>()
     private val billAvenueGeSeArray: ArrayList<NPBillAvenueGeSe> = billAvenuearray
 
     class MyViewHolder(item: View) : RecyclerView.ViewHolder(item) {
@@ -41,14 +43,19 @@ class NPBillavenueCheckAdapter(private val context: Context, billAvenuearray: Ar
         // The label puts the amount on a second line, e.g. amtname "Fee" and amtvalue "100" show
         // as "Fee\n Rs100".
         holder.checkamt.text = billAvenueGeSe.amtname + "\n Rs" + billAvenueGeSe.amtvalue
+        // The previous item's listener is removed before the state is set, so it sees no change.
+        holder.checkamt.setOnCheckedChangeListener(null)
+        holder.checkamt.isChecked = checkedRows.contains(position)
         holder.checkamt.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
+                    checkedRows.add(position)
                     // amtvalue must be non-null here or this throws. Checking two rows with the
                     // same value adds it twice.
                     selectedStrings.add(billAvenueGeSe.amtvalue!!)
                     (context as npcheckedlist).run(selectedStrings)
                 } else {
+                    checkedRows.remove(position)
                     // Only the first matching occurrence is removed, so one copy stays while
                     // another row with the same value is checked.
                     selectedStrings.remove(billAvenueGeSe.amtvalue)
