@@ -237,9 +237,12 @@ class AdapterOtherSerRpt(
             printManager = context?.getSystemService(Context.PRINT_SERVICE) as PrintManager
         }
         var printAdapter: PrintDocumentAdapter? = null
-        // WebView.createPrintDocumentAdapter(String) exists only from API 21 onward.
+        // WebView.createPrintDocumentAdapter(String) exists only from API 21 onward; API 19 and 20
+        // use the overload without a job name.
         if (Build.VERSION.SDK_INT >= 21) {
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
         // Uses default print attributes, so the paper size and margins come from the print dialog.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -463,9 +463,11 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context: Context) :
 
         var printAdapter: PrintDocumentAdapter? = null
         // The one-argument createPrintDocumentAdapter exists from API 21. On API 19 and 20,
-        // printAdapter stays null.
+        // the overload without a job name is used.
         if (Build.VERSION.SDK_INT >= 21) {
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
 
         // "Document" is the job name shown in the system print queue. The default attributes leave

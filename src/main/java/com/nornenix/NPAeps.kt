@@ -675,10 +675,10 @@ class NPAeps : MainActivity() {
 
         val jobName = "Document"
 
-        // Get a print adapter instance
+        // Get a print adapter instance; API 19 and 20 have only the overload without a job name
         val printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webView.createPrintDocumentAdapter(jobName)
-        else null
+        else webView.createPrintDocumentAdapter()
 
         // Create a print job with name and adapter instance
 

@@ -427,6 +427,9 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm: St
             // The adapter is taken from the WebView after loading, so it wraps the finished
             // receipt page.
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else {
+            // API 19 and 20 have only the overload without a job name.
+            printAdapter = webView.createPrintDocumentAdapter()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 

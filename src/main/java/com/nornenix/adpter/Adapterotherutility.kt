@@ -633,9 +633,12 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
         //we will get a PrintDocumentAdapter from the createPrintDocumentAdapter method of
         //our WebView:
         var printAdapter: PrintDocumentAdapter? = null
-        // The createPrintDocumentAdapter overload that takes a job name needs Lollipop (API 21).
+        // The createPrintDocumentAdapter overload that takes a job name needs Lollipop (API 21);
+        // below it the overload without a name is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
 
         //we will create a print job through the printManager:
