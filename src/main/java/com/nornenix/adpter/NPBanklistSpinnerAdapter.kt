@@ -64,7 +64,7 @@ class NPBanklistSpinnerAdapter(context: Context, private val layoutResource: Int
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             // A new list per pass, so a later pass on the worker thread never changes the list
             // that publishResults is copying.
-            val filteredList = ArrayList<NPSelfBankGese>()
+            filteredList = ArrayList<NPSelfBankGese>()
             val results = Filter.FilterResults()
             // An empty constraint restores every bank.
             if (constraint == null || constraint.length == 0) {

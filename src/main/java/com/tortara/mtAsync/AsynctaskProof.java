@@ -145,10 +145,9 @@ public class AsynctaskProof extends BaseActivity {
                                             String st_msg = object.getString("STMSG");
                                             ResponseString.setStmsg(st_msg);
                                         }
-                                        if (pDialog.isShowing())
-                                            pDialog.dismiss();
-                                        // The callback runs only after the dialog is dismissed,
-                                        // both on success and on a non-zero status.
+                                        // The callback runs after the dialog is dismissed (at the
+                                        // top of onResponse), both on success and on a non-zero
+                                        // status.
                                         call.run(proofArray);
 
                                     } catch (JSONException e) {
@@ -213,8 +212,6 @@ public class AsynctaskProof extends BaseActivity {
                                             String st_msg = object.getString("STMSG");
                                             ResponseString.setStmsg(st_msg);
                                         }
-                                        if (pDialog.isShowing())
-                                            pDialog.dismiss();
                                         call.run(proofArray);
 
                                     } catch (JSONException e) {
@@ -284,8 +281,6 @@ public class AsynctaskProof extends BaseActivity {
                                         String st_msg = object.getString("STMSG");
                                         ResponseString.setStmsg(st_msg);
                                     }
-                                    if (pDialog.isShowing())
-                                        pDialog.dismiss();
                                     call.run(proofArray);
 
                                 } catch (JSONException e) {
