@@ -1,19 +1,12 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): copies src/main/java less the left-out files,
-# unpacks the AARs that Maven copied (their classes onto the class paths), and links the
-# project's resources with theirs through aapt, writing every R and Robolectric's test config.
-# Arguments: the build directory, framework-res.apk, then the left-out files (paths under src/main/java).
+# Build step run by Maven (generate-sources): unpacks the AARs that Maven copied (their classes
+# onto the class paths), and links the project's resources with theirs through aapt, writing
+# every R and Robolectric's test config.
+# Arguments: the build directory, framework-res.apk.
 set -euo pipefail
-t=$1 framework=$2; shift 2
-leftout=" $(echo $*) "
-rm -rf $t/main-src $t/aar $t/generated-sources/r
-mkdir -p $t/main-src $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
-
-(cd src/main/java && find . -type f) | while read -r f; do
-  f=${f#./}
-  case "$leftout" in *" $f "*) continue ;; esac
-  mkdir -p "$t/main-src/$(dirname "$f")" && cp "src/main/java/$f" "$t/main-src/$f"
-done
+t=$1 framework=$2
+rm -rf $t/aar $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
 
 res=() pkgs=com.nornenix
 for a in $t/aar-files/*.aar; do
