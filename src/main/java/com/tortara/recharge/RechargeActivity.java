@@ -199,7 +199,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
             boroffer.setVisibility(View.GONE);
         }
 
-        btnverifybill.setOnClickListener(new BrowsePlanClickListener1());
+        btnverifybill.setOnClickListener(new ViewPlanOrBillClickListener());
         btncstmrinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -384,7 +384,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
             }
         });
 
-        boroffer.setOnClickListener(new BrowsePlanClickListener());
+        boroffer.setOnClickListener(new ROfferClickListener());
     }
 
     final void GetRPPGTransaction(String Mnumber) {
@@ -562,7 +562,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                 });
     }
 
-    private void browseROffer() {
+    private void GetPostpaidBillInfo() {
 
         try {
 
@@ -1018,7 +1018,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
         }
     }
 
-    class BrowsePlanClickListener1 implements View.OnClickListener {
+    class ViewPlanOrBillClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
 
@@ -1027,13 +1027,13 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
             } else if (edtmobile.getText().toString().length() == 0) {
                 ShowErrorDialog(RechargeActivity.this, "Please Enter Customer Number", null);
             } else if (isInternetConnected(RechargeActivity.this)) {
-                browseROffer();
+                GetPostpaidBillInfo();
             }
 
         }
     }
 
-    class BrowsePlanClickListener implements View.OnClickListener {
+    class ROfferClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             GetRoffer();
