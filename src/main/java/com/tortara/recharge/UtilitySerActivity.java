@@ -91,7 +91,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
      * The options of each selection field by its field id, put by its UB_GetMasterList reply.
      * GetFieldData indexes a field's list by its selected segment position.
      */
-    HashMap<String, ArrayList<MasterDataGeSe>> masterArray = new HashMap<>();
+    HashMap<String, ArrayList<MasterDataGeSe>> masterArrays = new HashMap<>();
     private File extBaseDir;
     File tempfile;
     private String longitude = "", latitude = "", accuracy = "";
@@ -624,7 +624,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                     // The value sent is VF, not the displayed DF text, taken at the selected
                     // position in this field's options; an optional field left unselected is sent
                     // empty, as an optional text field is.
-                    data.append(fd.getFieldId()).append("|").append(selected < 0 ? "" : masterArray.get(fd.getFieldId()).get(selected).getValue_field()).append("$");
+                    data.append(fd.getFieldId()).append("|").append(selected < 0 ? "" : masterArrays.get(fd.getFieldId()).get(selected).getValue_field()).append("$");
                 } else {
                     FloatingEditText txt = vg.findViewWithTag("FIELD" + fd.getFieldId());
                     if (fieldArray.get(i).isMandatory()) {
@@ -811,8 +811,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                 if (mroot.getInt("STCODE") == 0) {
                                     Object obj = mroot.get("STMSG");
                                     ArrayList<MasterDataGeSe> masterArray = new ArrayList<>();
-                                    UtilitySerActivity.this.masterArray.put(textid, masterArray);
-                                    List<String> fruitslist = new ArrayList<>();
+                                    masterArrays.put(textid, masterArray);
+                                    List<String> segmentTexts = new ArrayList<>();
                                     SegmentedControl segmentedControlNE = new SegmentedControl<>(UtilitySerActivity.this);
                                     // As with the field list, STMSG is an array for several
                                     // options and a single object for one option.
@@ -824,7 +824,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                             master.setDisplay_field(object.getString("DF"));
                                             master.setValue_field(object.getString("VF"));
                                             masterArray.add(master);
-                                            fruitslist.add(object.getString("DF"));
+                                            segmentTexts.add(object.getString("DF"));
                                         }
                                     } else {
                                         if (obj instanceof JSONObject) {
@@ -833,7 +833,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                             master.setDisplay_field(object.getString("DF"));
                                             master.setValue_field(object.getString("VF"));
                                             masterArray.add(master);
-                                            fruitslist.add(object.getString("DF"));
+                                            segmentTexts.add(object.getString("DF"));
                                         }
                                     }
                                     segmentedControlNE.setTextSize((int) getResources().getDimension(R.dimen._20ssp));
@@ -842,7 +842,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                     if (masterArray.size() > 6) {
                                         segmentedControlNE.setColumnCount(3);
                                     }
-                                    segmentedControlNE.addSegments(fruitslist);
+                                    segmentedControlNE.addSegments(segmentTexts);
                                     // Starting with no selection gives position -1, which the
                                     // mandatory check in GetFieldData relies on.
                                     segmentedControlNE.clearSelection();
