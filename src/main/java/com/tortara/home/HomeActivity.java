@@ -346,8 +346,8 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
     /*获取会员列表*/
     public void FetcheMember() {
         /*获取会员列表*/
-        Intent intent2 = new Intent(HomeActivity.this, MemberListService.class);
-        startService(intent2);
+        Intent intentMember = new Intent(HomeActivity.this, MemberListService.class);
+        startService(intentMember);
     }
 
     /*获取支付类型*/
@@ -507,8 +507,8 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
         // one was actually running.
         stopService(intent);
         /*获取会员列表*/
-        Intent intent2 = new Intent(HomeActivity.this, MemberListService.class);
-        stopService(intent2);
+        Intent intentMember = new Intent(HomeActivity.this, MemberListService.class);
+        stopService(intentMember);
 
         Intent intentPayMode = new Intent(HomeActivity.this, PaymentModeService.class);
         stopService(intentPayMode);
