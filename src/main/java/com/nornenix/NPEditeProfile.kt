@@ -136,7 +136,7 @@ class NPEditeProfile : MainActivity(), PermissionListener {
         })
 
         val btneditsubmit = findViewById<View>(R.id.btn_npeditpro) as Button
-        btneditsubmit.setOnClickListener(NPEditeProfileOnCreate3(this))
+        btneditsubmit.setOnClickListener(SaveProfileClickListener(this))
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText
  * Copies the form fields into the profile, checks the required ones and sends the agent update
  * request.
  */
-internal class NPEditeProfileOnCreate3(val profile: NPEditeProfile) : View.OnClickListener {
+internal class SaveProfileClickListener(val profile: NPEditeProfile) : View.OnClickListener {
     override fun onClick(v: View?) {
         val edit_fname =
             profile.findViewById<View>(R.id.npeditpro_fname) as EditText
@@ -66,7 +66,7 @@ internal class NPEditeProfileOnCreate3(val profile: NPEditeProfile) : View.OnCli
                         + "<ADRBCKIF>" + profile.aadharbackBase64Str + "</ADRBCKIF>"
                         + "<SHPIF>" + profile.shopBase64Str + "</SHPIF>",
                 "NPWA_UpdateAgentInfo", "AppService.asmx", profile,
-                NPEditeProfileOnCreate3Callback(this)
+                SaveProfileCallback(this)
             )
         } catch (e: Exception) {
             // A failure while building or sending the request is only logged, and the user sees no
