@@ -158,10 +158,10 @@ class NPEditeProfile : MainActivity(), PermissionListener {
         img_npshop = dialog.findViewById<View>(R.id.proof_npshop2_image) as ImageView
 
         val permissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-        img_nppancard!!.setOnClickListener(NPEditeProfileKycClick1(this,permissions,1))
-        img_npadharfront!!.setOnClickListener(NPEditeProfileKycClick2(this,permissions,1))
-        img_npadharback!!.setOnClickListener(NPEditeProfileKycClick3(this,permissions,1))
-        img_npshop!!.setOnClickListener(NPEditeProfileKycClick4(this,permissions,1))
+        img_nppancard!!.setOnClickListener(KycPanCardClickListener(this,permissions,1))
+        img_npadharfront!!.setOnClickListener(KycAadharFrontClickListener(this,permissions,1))
+        img_npadharback!!.setOnClickListener(KycAadharBackClickListener(this,permissions,1))
+        img_npshop!!.setOnClickListener(KycShopClickListener(this,permissions,1))
 
         dialog.show()
 

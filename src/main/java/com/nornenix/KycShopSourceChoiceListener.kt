@@ -2,14 +2,14 @@ package com.nornenix
 
 import android.content.DialogInterface
 
-internal class NPEditeProfileKycClick2Item(private val parent: NPEditeProfileKycClick2) :
+internal class KycShopSourceChoiceListener(private val clickListener: KycShopClickListener) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
-        //aadhar Front Picker image
-        parent.profile.tempvalue = "aadhar"
+        //Shop Picker image
+        clickListener.profile.tempvalue = "shop"
         // tempvalue is set first so it is in place when callMethod runs; which is 0 for Camera, 1
         // for Image.
-        parent.profile.callMethod(which)
+        clickListener.profile.callMethod(which)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.core.app.ActivityCompat
 
-internal class NPEditeProfileKycClick1(
+internal class KycAadharBackClickListener(
     val profile: NPEditeProfile,
     private val permissions: Array<String>,
     private val permissionAll: Int,
@@ -22,7 +22,7 @@ internal class NPEditeProfileKycClick1(
             val builder =
                 AlertDialog.Builder(profile)
             // -1 leaves no item preselected, so the first tap is always a real choice.
-            builder.setSingleChoiceItems(items, -1, NPEditeProfileKycClick1Item(this))
+            builder.setSingleChoiceItems(items, -1, KycAadharBackSourceChoiceListener(this))
             val alertDialog = builder.create()
             alertDialog.show()
         }

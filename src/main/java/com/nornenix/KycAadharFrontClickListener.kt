@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.core.app.ActivityCompat
 
-internal class NPEditeProfileKycClick3(
+internal class KycAadharFrontClickListener(
     val profile: NPEditeProfile,
     private val permissions: Array<String>,
     private val permissionAll: Int,
@@ -22,7 +22,7 @@ internal class NPEditeProfileKycClick3(
             val builder =
                 AlertDialog.Builder(profile)
             // -1 leaves no item preselected, so the first tap is always a real choice.
-            builder.setSingleChoiceItems(items, -1, NPEditeProfileKycClick3Item(this))
+            builder.setSingleChoiceItems(items, -1, KycAadharFrontSourceChoiceListener(this))
             val alertDialog = builder.create()
             alertDialog.show()
         }
