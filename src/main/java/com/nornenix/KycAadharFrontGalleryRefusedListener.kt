@@ -3,7 +3,7 @@ package com.nornenix
 /**
  * Refusal is ignored here: nothing is shown and no state changes.
  */
-class NPEditeProfileCallMethod2 : NPPickerBuilder.onPermissionRefusedListener {
+class KycAadharFrontGalleryRefusedListener : NPPickerBuilder.onPermissionRefusedListener {
     override fun onPermissionRefused() {
     }
 

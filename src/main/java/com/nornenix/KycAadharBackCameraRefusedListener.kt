@@ -3,7 +3,7 @@ package com.nornenix
 /**
  * Refusal is ignored here: nothing is shown and no state changes.
  */
-class NPEditeProfileCallMethod14 : NPPickerBuilder.onPermissionRefusedListener {
+class KycAadharBackCameraRefusedListener : NPPickerBuilder.onPermissionRefusedListener {
     override fun onPermissionRefused() {
     }
 

@@ -3,7 +3,7 @@ package com.nornenix
 /**
  * Refusal is ignored here: nothing is shown and no state changes.
  */
-class NPEditeProfileCallMethod12 : NPPickerBuilder.onPermissionRefusedListener {
+class KycShopCameraRefusedListener : NPPickerBuilder.onPermissionRefusedListener {
     override fun onPermissionRefused() {
     }
 
