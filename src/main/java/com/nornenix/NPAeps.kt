@@ -754,7 +754,7 @@ class NPAeps : MainActivity() {
                 .setPositiveButtonText(getString(R.string.dialog_ok_button))
                 .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
                 .setPositiveButtonTextColor(R.color.white)
-                .setPositiveButtonClick(ResetFormA(AepstrnrequestCallback(this@NPAeps)))
+                .setPositiveButtonClick(ResetFormAfterStatus(AepstrnrequestCallback(this@NPAeps)))
                 .show()
     }
 

@@ -10,8 +10,8 @@ import android.widget.Spinner
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 
 /**
- * Closure that resets the AEPS form. Unlike ResetFormA, it leaves both consent checkboxes as they
- * are.
+ * Closure that resets the AEPS form. Unlike ResetFormAfterStatus, it leaves both consent checkboxes
+ * as they are.
  */
 class ResetFormB(private val callback: AepstrnrequestCallback) : Closure {
     override fun exec() {

@@ -15,7 +15,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
  * Closure that returns the AEPS form to its starting state, with the same steps as
  * ResetFormAfterTrn but no receipt request.
  */
-class ResetFormA(private val callback: AepstrnrequestCallback) : Closure {
+class ResetFormAfterStatus(private val callback: AepstrnrequestCallback) : Closure {
     override fun exec() {
         // Each cast below throws if its id is missing from the current layout, because
         // findViewById then returns null.
