@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -515,13 +516,12 @@ class NPEditeProfile : MainActivity(), PermissionListener {
 
     /**
      * The result is a Boolean returned as Any, so callers cast it. Below API 21 it reports true
-     * without checking anything. The comparison with 0 tests for
-     * PackageManager.PERMISSION_GRANTED, and every listed permission must be granted.
+     * without checking anything. Every listed permission must be granted.
      */
     fun NPhasPermissions(context: NPEditeProfile, vararg permissions: String): Any {
         if (Build.VERSION.SDK_INT >= 21) {
             for (permission in permissions) {
-                if (ActivityCompat.checkSelfPermission(this, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }
             }
@@ -683,15 +683,15 @@ class NPEditeProfile : MainActivity(), PermissionListener {
     }
 
     /**
-     * Runs only when both fine and coarse location are granted, and otherwise does nothing. The
-     * accuracy value 2 is Criteria.ACCURACY_COARSE. Passing false to getBestProvider may return a
-     * provider that is currently disabled, and provider!! throws if none matches at all.
+     * Runs only when both fine and coarse location are granted, and otherwise does nothing. Passing
+     * false to getBestProvider may return a provider that is currently disabled, and provider!!
+     * throws if none matches at all.
      */
     private fun getlocation() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val criteria = Criteria()
-            criteria.accuracy = 2
+            criteria.accuracy = Criteria.ACCURACY_COARSE
             criteria.isCostAllowed = false
             val provider = locationManager.getBestProvider(criteria, false)
             // The last known fix can be null when the provider has no cached location. In that
