@@ -275,8 +275,8 @@ class NPHomePage : MainActivity() {
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, object : android.content.DialogInterface.OnClickListener {
 
-                    override fun onClick(arg0: android.content.DialogInterface, arg1: Int) {
-                        arg0.dismiss()
+                    override fun onClick(dialog: android.content.DialogInterface, which: Int) {
+                        dialog.dismiss()
                         // logout runs only in the callback, after the session-close response
                         // arrives.
                         CommonWebservice("<REQTYPE>NPWASC</REQTYPE>","NPWA_SessionClose","AppService.asmx",this@NPHomePage,object :
