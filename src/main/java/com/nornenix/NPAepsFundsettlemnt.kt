@@ -83,7 +83,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         // Pairs the two resource arrays by index, so label i gets id i. np_paymentid must be at
         // least as long as np_paymentmode, or this loop throws.
         for (i in ppaymentmode.indices) detailStatus!![ppaymentmode[i]] = ppaymentid[i]
-        val spinnerArrayAdapter = NPSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, stringList as List<String>)
+        val spinnerArrayAdapter = NPSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, stringList)
         val sppaymentmode = findViewById<Spinner>(R.id.sp_nppaymentmode)
         sppaymentmode!!.adapter = spinnerArrayAdapter
         val edtfundbank = findViewById<AutoCompleteTextView>(R.id.np_edtfundbankList)

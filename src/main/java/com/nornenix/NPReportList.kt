@@ -90,7 +90,7 @@ class NPReportList : MainActivity() {
         }
 
         val otherRecyclerAdapter = OtherlistArray?.let { NPAdapterReport(this, it) }
-        var otherrecycler=findViewById<RecyclerView>(R.id.other_recycler_view) as RecyclerView
+        var otherrecycler=findViewById<RecyclerView>(R.id.other_recycler_view)
         val otherlayoutManager: GridLayoutManager
         otherlayoutManager = GridLayoutManager(this,1)
         otherrecycler!!.layoutManager=otherlayoutManager
