@@ -594,12 +594,12 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
             if (which == 0) {
                 mStringArray = new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                // hasPermissions returns true when something is missing. In that case this branch
+                // lacksPermissions returns true when something is missing. In that case this branch
                 // asks for the permissions, and the picker is started later from
                 // onRequestPermissionsResult. The else branch starts the camera picker at once.
-                // Below Lollipop hasPermissions always returns false, so that path always goes
+                // Below Lollipop lacksPermissions always returns false, so that path always goes
                 // straight to the picker.
-                if (hasPermissions(SelfBankMaster.this, mStringArray)) {
+                if (lacksPermissions(SelfBankMaster.this, mStringArray)) {
                     ActivityCompat.requestPermissions(SelfBankMaster.this, mStringArray, 1);
                 } else {
                     switch (tempvalue) {
@@ -870,7 +870,7 @@ public class SelfBankMaster extends BaseActivity implements MTCallbackint {
     }
 
     // Returns true when any of the given permissions is still missing
-    public static boolean hasPermissions(Context context, String... permissions) {
+    public static boolean lacksPermissions(Context context, String... permissions) {
         // Permissions are checked only from Lollipop on, and only when both arguments are
         // non-null. Otherwise the method reports nothing missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null && permissions != null) {
